@@ -1,0 +1,99 @@
+package app.user.bind;
+
+import com.pelvitix.dir.user.bean.OutRecordBean;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import lib.android.net.data.ResultInfo;
+import lib.android.net.data.ResultList;
+
+import app.net.ApiClient;
+import app.net.ApiConfig;
+import app.user.view.OutRecordView;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+import ui.base.BasePresenter;
+
+public class OutRecordPresenter extends BasePresenter {
+
+    /**
+     * Group of the last record emitted by groupRecords. It is kept between calls, so it has to be
+     * reset before each new list or the first header may be skipped.
+     */
+    public String lastGroup = "";
+
+    public OutRecordPresenter() {
+    }
+
+    public void loadOutRecords() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+
+        Map<String, String> params = getParams();
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getOutRecordUrl(), (new b.c.a.c.a_2<ResultInfo<ResultList<OutRecordBean>>>() {
+        }.getType()),
+                params,
+                debugEnabled,
+                loginRequired,
+                networkAvailable).d(AndroidSchedulers.mainThread()).o(new g.k.b_2<ResultInfo<ResultList<OutRecordBean>>>() {
+
+            @Override
+            public void call(ResultInfo<ResultList<OutRecordBean>> result) {
+                // Reset before the view check, so a detached view does not leave later loads
+                // blocked.
+                loaded = false;
+
+                if (null == view) {
+                    return;
+                }
+                if (null != result) {
+                    int status = result.getCode();
+                    if (status == 1) {
+
+                        if (result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
+                            //提现记录分组
+                            lastGroup = "";//清空上一条分组
+                            ((OutRecordView) view).showRecords(groupRecords(result.getData().getList()));
+                        } else {
+                            ((OutRecordView) view).showEmpty();
+                        }
+                    } else {
+                        ((OutRecordView) view).onLoadFailed(result.getCode(), result.getMessage());
+                    }
+                } else {
+                    ((OutRecordView) view).onLoadFailed(-1, "网络请求失败，请稍后再试~");
+                }
+            }
+        }));
+    }
+
+    /**
+     * 提现记录分组
+     */
+    public final List<OutRecordBean> groupRecords(List<OutRecordBean> outRecordBeans) {
+        // Inserts a header bean (head = true) before each record whose group differs from the one
+        // before it. Groups [A, A, B, A] give [head A, A, A, head B, B, head A, A]. The list is
+        // not re-sorted, so a group that reappears later gets another header.
+        List<OutRecordBean> newOutRecordBeans = new ArrayList<>();
+        for (int i = 0;i < outRecordBeans.size();i++) {
+            OutRecordBean outRecord = outRecordBeans.get(i);
+            if(null != lastGroup  && !lastGroup.equals(outRecord.getGroup())) {
+                //与分组不一样
+                lastGroup = outRecord.getGroup();
+                //插入分组头
+                OutRecordBean group = new OutRecordBean();
+                group.setHead(true);
+                group.setGroup(lastGroup);
+                newOutRecordBeans.add(group);
+            }
+            newOutRecordBeans.add(outRecord);
+        }
+        return newOutRecordBeans;
+    }
+
+}

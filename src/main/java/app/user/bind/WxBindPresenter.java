@@ -1,0 +1,76 @@
+package app.user.bind;
+
+import android.text.TextUtils;
+
+import ui.base.BasePresenter;
+import app.net.ApiClient;
+import app.net.ApiConfig;
+import app.user.account.UserSession;
+import app.user.contract.WxBindView;
+
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+import lib.android.net.data.ResultInfo;
+
+import org.json.JSONObject;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+public class WxBindPresenter extends BasePresenter {
+
+
+    /**
+     * Guards against a second bind while one is in flight. The flag is cleared only inside the
+     * result callback below.
+     */
+    public void bindAccount(final JSONObject json) {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        Map<String, String> store = getParams();
+        // The whole WeChat profile JSON is sent as bytes in the platform default charset, so the
+        // nickname and avatar fields reach the server too.
+        store.put("auth_info", d.a.a.b.a_2.b(json.toString().getBytes()));
+
+        Type type = new b.c.a.c.a_2<ResultInfo<JsonObject>>() {
+        }.getType();
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getBindUrl(), type, store, debugEnabled, loginRequired, networkAvailable)
+                .d(AndroidSchedulers.mainThread())
+                .o(new g.k.b_2<ResultInfo<JsonObject>>() {
+                    @Override
+                    public void call(ResultInfo<JsonObject> info) {
+                        // The flag is reset before the view check, so a detached view still allows
+                        // the next bind.
+                        loaded = false;
+                        if (view != null) {
+                            if (info != null) {
+                                // Only code 1 counts as success. Any other code goes to
+                                // onBindFailure together with the server message.
+                                if (1 == info.getCode()) {
+                                    // optString returns an empty string for a missing key, so the
+                                    // nickname is always written, possibly as an empty value.
+                                    String nickname = json.optString("nickname");
+                                    String headimgurl = json.optString("headimgurl");
+                                    UserSession.getInstance().setNickname(nickname);
+                                    // An empty avatar URL leaves the current avatar unchanged.
+                                    if (!TextUtils.isEmpty(headimgurl)) {
+                                        UserSession.getInstance().setAvatar(headimgurl);
+                                    }
+                                    ((WxBindView) view).onBindSuccess();
+                                } else {
+                                    ((WxBindView) view).onBindFailure(info.getCode(), info.getMessage());
+                                }
+                            } else {
+                                ((WxBindView) view).onBindFailure(-1, "绑定失败，请稍后重试~");
+                            }
+                        }
+                    }
+                })
+
+        );
+    }
+}

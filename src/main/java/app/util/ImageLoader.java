@@ -1,0 +1,107 @@
+package app.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.fungis.hobby.vintner.R;
+
+import app.image.ImageTransformation;
+import b.a.a.i.j.h;
+import b.a.a.m.f_2;
+
+/**
+ * Wraps Glide requests; every method swallows failures so a bad request never crashes the caller.
+ */
+public class ImageLoader {
+    public volatile static ImageLoader instance;
+
+    public static ImageLoader getInstance() {
+        if (instance == null) {
+            synchronized (ImageLoader.class) {
+                if (instance == null) {
+                    instance = new ImageLoader();
+                }
+            }
+
+        }
+        return instance;
+    }
+
+    public void loadImage(Context context, ImageView imageView, Object url, int placeholderId) {
+        try {
+            // A null view returns silently, while a null url is still passed on to Glide.
+            if (imageView == null || imageView.getContext() == null) {
+                return;
+            }
+            Context ctx = context;
+            // Falls back to the view's own context when none is given.
+            if (ctx == null) {
+                ctx = imageView.getContext();
+            }
+
+            // Glide.with throws IllegalArgumentException for a destroyed Activity; the catches
+            // turn that into a log line.
+            Glide.with(ctx).p(url)
+                    .T(R.mipmap.ic_vgz_default_cwbxo_circle)
+                    .j(placeholderId)
+                    .g(h.c)
+                    .h()
+                    .d0(new ImageTransformation())
+                    .t0(imageView);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadDefaultImage(ImageView imageView, Object url) {
+        loadImage(null, imageView, url, R.mipmap.ic_vgz_default_cwbxo_circle);
+    }
+
+    public void loadImageWithSize(Context ctx, ImageView imageView, Object url, int width, int height, boolean isCircle) {
+        // Unlike loadImage, a null url returns early here.
+        if (imageView == null || url == null) {
+            return;
+        }
+        f_2 requestOptions = f_2.i0().g(h.a).h().c0(true).T(width).j(height);
+        try {
+            if (isCircle) {
+                Glide.with(ctx == null ? imageView.getContext() : ctx).p(url)
+                        .h()
+                        .g(h.a)
+                        .c()
+                        .c0(true).T(width).j(height)
+                        .t0(imageView);
+            } else {
+                Glide.with((ctx == null ? imageView.getContext() : ctx)).p(url)
+                        .a(requestOptions).t0(imageView);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadCoverInContext(Context ctx, ImageView imageView, Object url, int width, boolean isCircle) {
+        loadImageWithSize(ctx, imageView, url, R.mipmap.ic_dop_default_remav_cover, width, isCircle);
+    }
+
+    /**
+     * Goes through loadCoverFlag, loadCoverWithPlaceholder and loadCoverInContext with a null
+     * context to loadImageWithSize, which then uses the view's context.
+     */
+    public void loadCover(ImageView imageView, Object url) {
+        loadCoverFlag(imageView, url, false);
+    }
+
+    public void loadCoverWithPlaceholder(ImageView imageView, Object url, int placeholderId, boolean isCircle) {
+        loadCoverInContext(null, imageView, url, placeholderId, isCircle);
+    }
+
+    public void loadCoverFlag(ImageView imageView, Object url, boolean isCircle) {
+        loadCoverWithPlaceholder(imageView, url, R.mipmap.ic_dop_default_remav_cover, isCircle);
+    }
+
+
+}

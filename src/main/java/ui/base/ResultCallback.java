@@ -1,0 +1,11 @@
+package ui.base;
+
+/**
+ * Outcome reported to the view: onComplete on success, or onError with a numeric code and message.
+ */
+public interface ResultCallback {
+	
+	void onComplete();
+	
+	void onError(int code, String msg);
+}
