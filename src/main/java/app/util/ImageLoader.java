@@ -4,11 +4,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.fungis.hobby.vintner.R;
 
 import app.image.ImageTransformation;
-import b.a.a.i.j.h;
-import b.a.a.m.f_2;
 
 /**
  * Wraps Glide requests; every method swallows failures so a bad request never crashes the caller.
@@ -42,13 +42,13 @@ public class ImageLoader {
 
             // Glide.with throws IllegalArgumentException for a destroyed Activity; the catches
             // turn that into a log line.
-            Glide.with(ctx).p(url)
-                    .T(R.mipmap.ic_vgz_default_cwbxo_circle)
-                    .j(placeholderId)
-                    .g(h.c)
-                    .h()
-                    .d0(new ImageTransformation())
-                    .t0(imageView);
+            Glide.with(ctx).load(url)
+                    .placeholder(R.mipmap.ic_vgz_default_cwbxo_circle)
+                    .error(placeholderId)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .dontAnimate()
+                    .transform(new ImageTransformation())
+                    .into(imageView);
         } catch (RuntimeException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -65,18 +65,18 @@ public class ImageLoader {
         if (imageView == null || url == null) {
             return;
         }
-        f_2 requestOptions = f_2.i0().g(h.a).h().c0(true).T(width).j(height);
+        RequestOptions requestOptions = RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().skipMemoryCache(true).placeholder(width).error(height);
         try {
             if (isCircle) {
-                Glide.with(ctx == null ? imageView.getContext() : ctx).p(url)
-                        .h()
-                        .g(h.a)
-                        .c()
-                        .c0(true).T(width).j(height)
-                        .t0(imageView);
+                Glide.with(ctx == null ? imageView.getContext() : ctx).load(url)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .circleCrop()
+                        .skipMemoryCache(true).placeholder(width).error(height)
+                        .into(imageView);
             } else {
-                Glide.with((ctx == null ? imageView.getContext() : ctx)).p(url)
-                        .a(requestOptions).t0(imageView);
+                Glide.with((ctx == null ? imageView.getContext() : ctx)).load(url)
+                        .apply(requestOptions).into(imageView);
             }
         } catch (Throwable e) {
             e.printStackTrace();

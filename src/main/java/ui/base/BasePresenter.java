@@ -2,20 +2,21 @@ package ui.base;
 
 import android.text.TextUtils;
 
-import g.i;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.util.DeviceInfo;
-import app.core.common.user.session.UserSession;
+import app.user.account.UserSession;
 
 /**
  * Collects this presenter's subscriptions so release() can unsubscribe them all together.
  */
 public class BasePresenter {
 
-    public g.r.b_2 subscription;
+    public CompositeSubscription subscription;
     public ResultCallback view;
     public boolean loaded = false;
 
@@ -29,11 +30,11 @@ public class BasePresenter {
     /**
      * The container is created on the first add.
      */
-    public void addSubscription(i subscription) {
+    public void addSubscription(Subscription subscription) {
         if(null == this.subscription)
-            this.subscription = new g.r.b_2();
+            this.subscription = new CompositeSubscription();
 
-        this.subscription.a(subscription);
+        this.subscription.add(subscription);
     }
 
     public void setView(ResultCallback view) {

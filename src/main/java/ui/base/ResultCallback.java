@@ -5,7 +5,9 @@ package ui.base;
  */
 public interface ResultCallback {
 	
-	void onComplete();
+	default void onComplete() {
+	}
 	
-	void onError(int code, String msg);
+	default void onError(int code, String msg) {
+	}
 }

@@ -41,12 +41,12 @@ public class DeblockDialog extends BaseDialog {
                         break;
                     case R.id.btn_deBlock1:
                         if (null!=dismissListener){
-                            dismissListener.onResult(1);
+                            dismissListener.onDismiss(1);
                         }
                         break;
                     case R.id.btn_deBlock2:
                         if (null!=dismissListener){
-                            dismissListener.onResult(2);
+                            dismissListener.onDismiss(2);
                         }
                         break;
                 }
@@ -73,7 +73,7 @@ public class DeblockDialog extends BaseDialog {
             public void onGlobalLayout() {
                 anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);//去除观察者
                 GifImageView rewardView = new GifImageView(getContext());
-                rewardView.setViewSize( DensityUtil.getInstance().dpToPx(58),  ViewGroup.LayoutParams.WRAP_CONTENT);
+                rewardView.setSize( DensityUtil.getInstance().dpToPx(58),  ViewGroup.LayoutParams.WRAP_CONTENT);
                 rewardView.setAdjustViewBounds(true);
                 rewardView.setScaleType(ImageView.ScaleType.FIT_XY);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -107,8 +107,8 @@ public class DeblockDialog extends BaseDialog {
     public void update(final String vipNum, final String vipBuff) {
         // The first unlock button shows only while bufNum is 0 or less. With bufNum above 0, the
         // second button shows the remainder: vipBuff "5" and vipNum "2" give 3.
-        int bufNum = ChannelHelper.parseInt(vipNum);
-        int bufTime = ChannelHelper.parseInt(vipBuff);
+        int bufNum = ChannelHelper.toInt(vipNum);
+        int bufTime = ChannelHelper.toInt(vipBuff);
         TextView deBlock = (TextView) findViewById(R.id.btn_deBlock1);
         deBlock.setVisibility(bufNum>0?View.GONE:View.VISIBLE);
 
@@ -128,7 +128,7 @@ public class DeblockDialog extends BaseDialog {
                 params1.setMargins(0,0,0,0);
                 params2.setMargins(0,0,0,0);
 
-                btnDeBlock.setText(ChannelHelper.toStyledText(String.format(superDeblocking.getVpn_sub3(),  bufTime-bufNum)));
+                btnDeBlock.setText(ChannelHelper.fromHtml(String.format(superDeblocking.getVpn_sub3(),  bufTime-bufNum)));
                 btnDeBlock.setGravity(Gravity.CENTER);
                 params3.height=DensityUtil.getInstance().dpToPx(46);
 
@@ -140,16 +140,16 @@ public class DeblockDialog extends BaseDialog {
             }else {
                 params1.setMargins(0,0,DensityUtil.getInstance().dpToPx(7),0);
                 params2.setMargins(DensityUtil.getInstance().dpToPx(7),0,0,0);
-                btnDeBlock.setText(ChannelHelper.toStyledText(String.format(superDeblocking.getVpn_sub2(), vipNum,vipBuff)));
+                btnDeBlock.setText(ChannelHelper.fromHtml(String.format(superDeblocking.getVpn_sub2(), vipNum,vipBuff)));
                 btnDeBlock.setGravity(Gravity.CENTER_VERTICAL);
                 params3.height=DensityUtil.getInstance().dpToPx(60);
                 params3.setMargins(margin_ps_16,margin_ps_30,margin_ps_16,margin_ps_16);
                 offset=47;
             }
             TextView title=(TextView) findViewById(R.id.dialog_title);
-            title.setText(ChannelHelper.toStyledText(superDeblocking.getVpn_title()));
+            title.setText(ChannelHelper.fromHtml(superDeblocking.getVpn_title()));
 
-            deBlock.setText(ChannelHelper.toStyledText(superDeblocking.getVpn_sub1()));
+            deBlock.setText(ChannelHelper.fromHtml(superDeblocking.getVpn_sub1()));
             showRewardTask(btnDeBlock,offset);
         }
     }

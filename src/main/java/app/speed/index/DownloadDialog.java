@@ -16,7 +16,6 @@ public class DownloadDialog extends BaseDialog{
     public DownloadDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_speed_download);
-        init();
         // Both the back key and a touch outside close the dialog, and neither sets a result.
         setCancelable(true);
         setCanceledOnTouchOutside(true);

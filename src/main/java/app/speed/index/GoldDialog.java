@@ -17,7 +17,7 @@ public class GoldDialog extends BaseDialog implements View.OnClickListener {
     public GoldDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_gold);
-        setWidthMargin(DensityUtil.getInstance().dp2px(112));
+        setWidthMargin(DensityUtil.getInstance().dpToPx(112));
     }
 
     @Override

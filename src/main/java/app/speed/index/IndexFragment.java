@@ -25,13 +25,13 @@ import app.util.ImageLoader;
 import app.util.MessageHelper;
 import app.util.StringsHolder;
 import app.user.bind.UserManager;
-import app.user.session.UserSession;
-import app.user.net.RequestCallback;
+import app.user.account.UserSession;
+import app.user.view.RequestCallback;
 import app.ad.AdCodeManager;
 import app.reward.RewardManager;
-import app.ad.listener.RewardVideoListener;
-import app.ad.video.RewardVideoLoader;
-import app.ad.model.AdResult;
+import lib.game.ads.reward.listener.RewardVideoListener;
+import lib.game.ads.reward.loader.RewardVideoLoader;
+import lib.game.ads.reward.model.AdResult;
 import ui.base.BaseFragment;
 import ui.base.ObservableNotifier;
 
@@ -45,7 +45,7 @@ import com.pelvitix.dir.games.widget.FunctionSelected;
 import com.pelvitix.dir.user.ui.CoinoutActivity;
 import com.pelvitix.dir.widget.GifImageView;
 
-import lib.common.util.log.ConsentHelper;
+import lib.core.common.util.ConsentHelper;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -101,10 +101,10 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         avatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MessageHelper.getInstance().show(UserSession.getInstance().getUserId());
+                MessageHelper.showToast(UserSession.getInstance().getUserId());
             }
         });
-        ImageLoader.getInstance().loadDefaultImage(avatar, UserSession.getInstance().getAvatarUrl());
+        ImageLoader.getInstance().loadDefaultImage(avatar, UserSession.getInstance().getAvatar());
         // This returns early until initData has assigned lineButton, so the button state is only
         // drawn once the buttons are bound.
         update();
@@ -154,7 +154,7 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         } else {
             lineButton.reset();
             lineButton.setSubTitle("切换");
-            lineButton.setTitle(ChannelHelper.formatSelectedTitle(String.format(StringsHolder.getInstance().getStrings().getSpeed_selected(), title)));
+            lineButton.setTitle(ChannelHelper.fromHtml(String.format(StringsHolder.getInstance().getStrings().getSpeed_selected(), title)));
         }
 
         durationButton.setHint(StringsHolder.getInstance().getStrings().getSpeed_duration());
@@ -213,7 +213,7 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         Speed.getInstance().addObserver(this);
         View statusBar = findView(R.id.status_bar);
         // Sizes the spacer to the system status bar so the content starts below it.
-        statusBar.getLayoutParams().height = DensityUtil.getInstance().statusBarHeight(getContext());
+        statusBar.getLayoutParams().height = DensityUtil.getInstance().getStatusBarHeight(getContext());
 
         View start = findView(R.id.btn_start);
         View withdraw = findView(R.id.btn_withdraw);
@@ -611,9 +611,9 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
                         RewardManager.getInstance().show();
                     } else {
                         try {
-                            RewardVideoLoader.getInstance().loadRewardAd(AdCodeManager.getInstance().getRewardAdCode(), Speed.isDebugMode, new RewardVideoListener() {
+                            RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
                                 @Override
-                                public void onResult(final AdResult adResult) {
+                                public void onReward(final AdResult adResult) {
                                     // A play without a token is treated as invalid, and no claim
                                     // is sent.
                                     if (adResult != null && !TextUtils.isEmpty(adResult.getToken())) {
@@ -633,7 +633,7 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
                                             @Override
                                             public void onFailure(int code, String msg) {
                                                 dismissLoading();
-                                                MessageHelper.getInstance().show(msg);
+                                                MessageHelper.showToast(msg);
                                             }
                                         });
 

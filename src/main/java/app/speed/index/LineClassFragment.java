@@ -9,21 +9,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.core.main.ad.AdCodeManager;
+import app.ad.AdCodeManager;
 import ui.base.BaseFragment;
-import app.core.main.report.EventReporter;
-import app.core.main.reward.RewardManager;
+import lib.game.app.event.EventReporter;
+import app.reward.RewardManager;
 import app.core.main.speed.presenter.LineClassPresenter;
 import app.core.main.speed.view.LineClassView;
 import app.user.bind.UserManager;
-import app.core.main.user.request.RequestCallback;
-import app.core.main.user.session.AccountNavigator;
-import app.core.main.user.session.UserSession;
+import app.user.view.RequestCallback;
+import app.user.account.AccountNavigator;
+import app.user.account.UserSession;
 import app.util.MessageHelper;
 import app.util.StringsHolder;
-import app.core.sdk.ad.listener.RewardVideoListener;
-import app.core.sdk.ad.loader.RewardVideoLoader;
-import app.core.sdk.ad.result.AdResult;
+import lib.game.ads.reward.listener.RewardVideoListener;
+import lib.game.ads.reward.loader.RewardVideoLoader;
+import lib.game.ads.reward.model.AdResult;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -76,14 +76,14 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
         if (info.isFinish() || "1".equals(info.getIs_free())) {//可以点击
             LineClassFragment.this.selectLine(info);
         } else {//线路锁定，点击解锁
-            RewardVideoLoader.getInstance().loadRewardVideo(AdCodeManager.getInstance().getRewardVideoCode(), Speed.isDebugMode, new RewardVideoListener() {
+            RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
 
                 @Override
-                public void onAdLoaded(AdResult result) {
+                public void onReward(AdResult result) {
                     MessageHelper.getInstance().hideLoading();//隐藏加载提示
                     // Nothing is requested unless the loaded ad result carries a non-empty id.
-                    if (null != result && !TextUtils.isEmpty(result.getId())) {
-                        showTip("请稍等...");
+                    if (null != result && !TextUtils.isEmpty(result.getToken())) {
+                        showLoading("请稍等...");
                         UserManager.getInstance().fetchSettlement(info.getId(), "1", new RequestCallback() {
                             @Override
                             public void onSuccess(Object data) {
@@ -106,9 +106,9 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
                             }
 
                             @Override
-                            public void onError(int code, String msg) {
+                            public void onFailure(int code, String msg) {
                                 dismissLoading();
-                                MessageHelper.getInstance().showMessage(msg);
+                                MessageHelper.showToast(msg);
                             }
 
                         });
@@ -224,7 +224,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
             refreshLayout.setRefreshing(false);
         }
         if (null != loadingView) {
-            loadingView.hide();
+            loadingView.hideLoading();
         }
         // data must hold at least one tab, because tab 0 is always selected. tabAdapter is created
         // together with lineAdapter, so one null check covers both.

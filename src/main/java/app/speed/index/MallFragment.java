@@ -1,5 +1,6 @@
 package app.speed.index;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -7,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.speed.ads.core.listener.RewardVideoListener;
-import app.speed.ads.core.loader.RewardVideoLoader;
-import app.speed.ads.core.model.AdResult;
-import app.speed.main.ad.AdCodeManager;
-import app.speed.main.api.account.AccountNavigator;
-import app.speed.main.api.account.UserSession;
-import app.speed.main.api.callback.RequestCallback;
+import lib.game.ads.reward.listener.RewardVideoListener;
+import lib.game.ads.reward.loader.RewardVideoLoader;
+import lib.game.ads.reward.model.AdResult;
+import app.ad.AdCodeManager;
+import app.user.account.AccountNavigator;
+import app.user.account.UserSession;
+import app.user.view.RequestCallback;
 import app.user.bind.UserManager;
 import ui.base.BaseFragment;
-import app.speed.main.report.EventReporter;
-import app.speed.main.reward.RewardManager;
+import lib.game.app.event.EventReporter;
+import app.reward.RewardManager;
 import app.speed.main.ui.widget.GoodItemView;
 import app.util.ChannelHelper;
 import app.util.DensityUtil;
@@ -56,7 +57,7 @@ public class MallFragment extends BaseFragment {
         titleView.setStatusBarLightStyle(false);
         titleView.setTitleListener(new TitleView.TitleListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 navigateToTab(0);
             }
         });
@@ -131,7 +132,7 @@ public class MallFragment extends BaseFragment {
         // With no configured goods, update is skipped too, so the free card text and finished
         // state stay untouched.
         if (goods != null && goods.size() > 0) {
-            int margin = DensityUtil.getInstance().dp2px(4);
+            int margin = DensityUtil.getInstance().dpToPx(4);
 
             for (DurationGood good : goods) {
                 // Zero width with weight 1 splits the row equally, e.g. three goods each take a
@@ -191,11 +192,11 @@ public class MallFragment extends BaseFragment {
      */
     public final void requestSettlement() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            AccountNavigator.getInstance().openLogin(0L);
+            AccountNavigator.getInstance().startLogin(0L);
             return;
         }
-        if (RewardManager.getInstance().hasPendingReward()) {
-            RewardManager.getInstance().showPendingReward();
+        if (RewardManager.getInstance().hasPendingTask()) {
+            RewardManager.getInstance().showTaskDialog();
             return;
         }
         showLoading("请稍等...");
@@ -203,7 +204,7 @@ public class MallFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 dismissLoading();
-                MessageHelper.getInstance().showMessage(message);
+                MessageHelper.showToast(message);
             }
 
             @Override
@@ -217,17 +218,17 @@ public class MallFragment extends BaseFragment {
                     return;
                 }
                 // Not finished yet: watching a reward video counts one more step
-                RewardVideoLoader.getInstance().loadAndShow(AdCodeManager.getInstance().getRewardVideoCode(), Speed.isDebugMode, new RewardVideoListener() {
+                RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
                     @Override
-                    public void onAdLoaded(ATRewardVideoAd adInfo) {
-                        MessageHelper.getInstance().showTip("5");
+                    public void onAdLoaded(Activity adInfo) {
+                        MessageHelper.getInstance().showLoading("5");
                     }
 
                     @Override
-                    public void onRewarded(AdResult adResult) {
-                        MessageHelper.getInstance().hideTip();
+                    public void onReward(AdResult adResult) {
+                        MessageHelper.getInstance().hideLoading();
                         // Without a reward id no step is requested; the tip is already hidden.
-                        if (adResult == null || TextUtils.isEmpty(adResult.getRewardId())) {
+                        if (adResult == null || TextUtils.isEmpty(adResult.getToken())) {
                             return;
                         }
                         showLoading("请稍等...");
@@ -235,7 +236,7 @@ public class MallFragment extends BaseFragment {
                             @Override
                             public void onFailure(int code, String message) {
                                 dismissLoading();
-                                MessageHelper.getInstance().showMessage(message);
+                                MessageHelper.showToast(message);
                             }
 
                             @Override
@@ -277,12 +278,12 @@ public class MallFragment extends BaseFragment {
                 // coordinates are valid only after layout.
                 button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                handle.setLayoutSize(DensityUtil.getInstance().dp2px(56), -2);
+                handle.setSize(DensityUtil.getInstance().dpToPx(56), -2);
                 handle.setAdjustViewBounds(true);
                 handle.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Places the 56dp pointer 112dp from the right edge, e.g. a 1080px screen at
                 // density 3 gives x = 744px and width 168px; -2 matches the wrap_content constant.
-                handle.setX(DensityUtil.getInstance().getScreenWidth() - DensityUtil.getInstance().dp2px(112));
+                handle.setX(DensityUtil.getInstance().getScreenWidth() - DensityUtil.getInstance().dpToPx(112));
                 handle.setY(location[1]);
                 handle.setImageResource(R.mipmap.ic_dfz_handel_htjcp_static);
             }

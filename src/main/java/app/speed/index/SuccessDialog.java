@@ -18,7 +18,7 @@ public class SuccessDialog extends BaseDialog implements View.OnClickListener {
     public SuccessDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_success);
-        setWidthMargin(DensityUtil.getInstance().dp2px(126));
+        setWidthMargin(DensityUtil.getInstance().dpToPx(126));
     }
 
     @Override

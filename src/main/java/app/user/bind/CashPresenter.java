@@ -6,7 +6,9 @@ import android.widget.Toast;
 import com.pelvitix.dir.Speed;
 import com.pelvitix.dir.user.bean.CashIndexBean;
 
-import g.h;
+import com.google.gson.reflect.TypeToken;
+
+import rx.Subscriber;
 
 import java.util.Map;
 
@@ -43,10 +45,10 @@ public class CashPresenter extends BasePresenter {
         }
 
         addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getCashIndexUrl(),
-                new b.c.a.c.a_2<ResultInfo<CashIndexBean>>() {
+                new TypeToken<ResultInfo<CashIndexBean>>() {
                 }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<CashIndexBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<CashIndexBean>>() {
 
                     @Override
                     public void onCompleted() {
@@ -75,7 +77,7 @@ public class CashPresenter extends BasePresenter {
                                         ((CashView) view).showCashIndex(result.getData());
 
                                         if (!TextUtils.isEmpty(moneyId)) {
-                                            ((CashView) view).showTitle(title);
+                                            ((CashView) view).onWithdrawSuccess(title);
                                         }
                                     }
                                 } else {
@@ -87,12 +89,12 @@ public class CashPresenter extends BasePresenter {
 
                                 if (view != null) {
                                     // For any non-success code the server message is toasted
-                                    // first, then 1118 goes to onNotLogin and every other code to
+                                    // first, then 1118 goes to onAuthRequired and every other code to
                                     // onLoadFailed.
                                     Toast.makeText(Speed.getInstance().getContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
 
                                     if (result.getCode() == 1118) {
-                                        ((CashView) view).onNotLogin();
+                                        ((CashView) view).onAuthRequired();
                                     } else {
                                         ((CashView) view).onLoadFailed(result.getCode(), result.getMessage());
                                     }

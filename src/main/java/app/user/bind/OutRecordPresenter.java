@@ -4,6 +4,8 @@ import com.pelvitix.dir.user.bean.OutRecordBean;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Map;
 
 import lib.android.net.data.ResultInfo;
@@ -14,6 +16,7 @@ import app.net.ApiConfig;
 import app.user.view.OutRecordView;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 import ui.base.BasePresenter;
 
@@ -35,12 +38,12 @@ public class OutRecordPresenter extends BasePresenter {
         loaded = true;
 
         Map<String, String> params = getParams();
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getOutRecordUrl(), (new b.c.a.c.a_2<ResultInfo<ResultList<OutRecordBean>>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getOutRecordUrl(), (new TypeToken<ResultInfo<ResultList<OutRecordBean>>>() {
         }.getType()),
                 params,
                 debugEnabled,
                 loginRequired,
-                networkAvailable).d(AndroidSchedulers.mainThread()).o(new g.k.b_2<ResultInfo<ResultList<OutRecordBean>>>() {
+                networkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<ResultInfo<ResultList<OutRecordBean>>>() {
 
             @Override
             public void call(ResultInfo<ResultList<OutRecordBean>> result) {

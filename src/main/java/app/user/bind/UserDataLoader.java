@@ -8,7 +8,9 @@ import com.pelvitix.dir.user.bean.RewardTask;
 import com.pelvitix.dir.user.bean.Settlement;
 import com.pelvitix.dir.user.bean.UserInfo;
 
-import g.h;
+import com.google.gson.reflect.TypeToken;
+
+import rx.Subscriber;
 
 import java.util.List;
 import java.util.Map;
@@ -19,7 +21,7 @@ import app.net.ApiClient;
 import app.net.ApiConfig;
 import app.reward.RewardManager;
 import app.user.view.RequestCallback;
-import app.user.session.UserSession;
+import app.user.account.UserSession;
 
 import app.util.AppConfigStore;
 
@@ -44,12 +46,12 @@ public class UserDataLoader extends BasePresenter {
      */
     public void loadUserInfo(final RequestCallback callback) {
         Map<String, String> params = getParams();
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getUserInfoUrl(), new b.c.a.c.a_2<ResultInfo<UserInfo>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getUserInfoUrl(), new TypeToken<ResultInfo<UserInfo>>() {
         }.getType(),
                 params,
                 debugEnabled,
                 loginRequired,
-                networkAvailable).d(AndroidSchedulers.mainThread()).m(new h<ResultInfo<UserInfo>>() {
+                networkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<UserInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -97,12 +99,12 @@ public class UserDataLoader extends BasePresenter {
 
     public void loadAppConfig(final RequestCallback callback) {
         Map<String, String> params = getParams();
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getAppConfigUrl(), new b.c.a.c.a_2<ResultInfo<AppConfig>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getAppConfigUrl(), new TypeToken<ResultInfo<AppConfig>>() {
         }.getType(),
                 params,
                 debugEnabled,
                 loginRequired,
-                networkAvailable).d(AndroidSchedulers.mainThread()).m(new h<ResultInfo<AppConfig>>() {
+                networkAvailable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResultInfo<AppConfig>>() {
             @Override
             public void onCompleted() {
             }
@@ -159,10 +161,10 @@ public class UserDataLoader extends BasePresenter {
         params.put("num", num);
         params.put("position", position);
         params.put("debug", "11");
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getRewardConfigUrl(), new b.c.a.c.a_2<ResultInfo<RewardConfig>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getRewardConfigUrl(), new TypeToken<ResultInfo<RewardConfig>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<RewardConfig>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<RewardConfig>>() {
 
                     @Override
                     public void onCompleted() {
@@ -216,10 +218,10 @@ public class UserDataLoader extends BasePresenter {
     public void loadUserProfile(final RequestCallback callback) {
 
         Map<String, String> params = getParams();
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getUserProfileUrl(), new b.c.a.c.a_2<ResultInfo<UserInfo>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getUserProfileUrl(), new TypeToken<ResultInfo<UserInfo>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<UserInfo>>() {
 
                     @Override
                     public void onCompleted() {
@@ -273,10 +275,10 @@ public class UserDataLoader extends BasePresenter {
         params.put("cpm", cpm);
         params.put("cpm_extra", cpm_extra);
         params.put("ad_source", "8");
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getGoldReceiveUrl(), new b.c.a.c.a_2<ResultInfo<GoldReceive>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getGoldReceiveUrl(), new TypeToken<ResultInfo<GoldReceive>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<GoldReceive>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<GoldReceive>>() {
 
                     @Override
                     public void onCompleted() {
@@ -326,10 +328,10 @@ public class UserDataLoader extends BasePresenter {
         params.put("type", type);
         params.put("ad_source", ad_source);
         params.put("ad_code", ad_code);
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getAdStatusUrl(), new b.c.a.c.a_2<ResultInfo<UserInfo>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getAdStatusUrl(), new TypeToken<ResultInfo<UserInfo>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<UserInfo>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<UserInfo>>() {
 
                     @Override
                     public void onCompleted() {
@@ -381,10 +383,10 @@ public class UserDataLoader extends BasePresenter {
         Map<String, String> params = getParams();
         params.put("id", id);
         params.put("type", type);
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getSettlementUrl(), new b.c.a.c.a_2<ResultInfo<Settlement>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getSettlementUrl(), new TypeToken<ResultInfo<Settlement>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<Settlement>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<Settlement>>() {
 
                     @Override
                     public void onCompleted() {
@@ -433,10 +435,10 @@ public class UserDataLoader extends BasePresenter {
 
         Map<String, String> params = getParams();
         params.put("type", type);
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getSettlementByTypeUrl(), new b.c.a.c.a_2<ResultInfo<Settlement>>() {
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getSettlementByTypeUrl(), new TypeToken<ResultInfo<Settlement>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .m(new h<ResultInfo<Settlement>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<ResultInfo<Settlement>>() {
 
                     @Override
                     public void onCompleted() {

@@ -1,6 +1,7 @@
 package app.user.bind;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import ui.base.BasePresenter;
 import app.net.ApiClient;
@@ -11,6 +12,8 @@ import app.user.contract.WxBindView;
 import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Map;
 
 import lib.android.net.data.ResultInfo;
@@ -18,6 +21,7 @@ import lib.android.net.data.ResultInfo;
 import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class WxBindPresenter extends BasePresenter {
 
@@ -34,13 +38,13 @@ public class WxBindPresenter extends BasePresenter {
         Map<String, String> store = getParams();
         // The whole WeChat profile JSON is sent as bytes in the platform default charset, so the
         // nickname and avatar fields reach the server too.
-        store.put("auth_info", d.a.a.b.a_2.b(json.toString().getBytes()));
+        store.put("auth_info", Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP));
 
-        Type type = new b.c.a.c.a_2<ResultInfo<JsonObject>>() {
+        Type type = new TypeToken<ResultInfo<JsonObject>>() {
         }.getType();
         addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getBindUrl(), type, store, debugEnabled, loginRequired, networkAvailable)
-                .d(AndroidSchedulers.mainThread())
-                .o(new g.k.b_2<ResultInfo<JsonObject>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<ResultInfo<JsonObject>>() {
                     @Override
                     public void call(ResultInfo<JsonObject> info) {
                         // The flag is reset before the view check, so a detached view still allows

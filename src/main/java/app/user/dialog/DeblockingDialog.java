@@ -1,5 +1,6 @@
 package app.user.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
@@ -14,17 +15,17 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import ad.listener.RewardVideoListener;
-import ad.loader.RewardVideoLoader;
-import ad.model.AdResult;
+import lib.game.ads.reward.listener.RewardVideoListener;
+import lib.game.ads.reward.loader.RewardVideoLoader;
+import lib.game.ads.reward.model.AdResult;
 
 import ui.base.BaseDialog;
-import app.config.AdCodeManager;
+import app.ad.AdCodeManager;
 import app.reward.RewardManager;
 import app.user.account.AccountNavigator;
 import app.user.account.UserSession;
 import app.user.bind.UserManager;
-import app.user.contract.RequestCallback;
+import app.user.view.RequestCallback;
 import app.util.ChannelHelper;
 import app.util.DensityUtil;
 import app.util.DeviceInfo;
@@ -92,7 +93,7 @@ public class DeblockingDialog extends BaseDialog {
                         }else {
                             RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
                                 @Override
-                                public void onRewardResult(AdResult adRes) {
+                                public void onReward(AdResult adRes) {
                                     MessageHelper.getInstance().hideLoading();
                                     // Without a reward token nothing is reported and the state
                                     // stays as it is.
@@ -120,7 +121,7 @@ public class DeblockingDialog extends BaseDialog {
                                 }
 
                                 @Override
-                                public void onAdLoaded(ATRewardVideoAd adRes) {
+                                public void onAdLoaded(Activity adRes) {
                                     MessageHelper.getInstance().showLoading("1");
                                 }
                             });
@@ -186,7 +187,7 @@ public class DeblockingDialog extends BaseDialog {
                 int[] location = new int[2];
                 tipsView.getLocationInWindow(location);
                 handleView.setVisibility(View.VISIBLE);
-                handleView.setViewSize(DensityUtil.getInstance().dpToPx(62), ViewGroup.LayoutParams.WRAP_CONTENT);
+                handleView.setSize(DensityUtil.getInstance().dpToPx(62), ViewGroup.LayoutParams.WRAP_CONTENT);
                 handleView.setAdjustViewBounds(true);
                 handleView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -212,7 +213,7 @@ public class DeblockingDialog extends BaseDialog {
         showHandleGif();
 
         ((TextView) findViewById(R.id.tv_deblocking)).setText("查询中,请稍等...");
-        UserManager.getInstance().fetchSettlement(new RequestCallback() {
+        UserManager.getInstance().fetchUserInfo(new RequestCallback() {
             @Override
             public void onFailure(int code, String message) {
                 MessageHelper.getInstance().showToast(message);
@@ -266,7 +267,7 @@ public class DeblockingDialog extends BaseDialog {
 
         if (location != null && size != null) {
             GifImageView handleView = new GifImageView(parent.getContext());
-            handleView.setViewSize(DensityUtil.getInstance().dpToPx(62), ViewGroup.LayoutParams.WRAP_CONTENT);
+            handleView.setSize(DensityUtil.getInstance().dpToPx(62), ViewGroup.LayoutParams.WRAP_CONTENT);
             handleView.setAdjustViewBounds(true);
             handleView.setScaleType(ImageView.ScaleType.FIT_XY);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -295,7 +296,7 @@ public class DeblockingDialog extends BaseDialog {
             findViewById(R.id.dialog_content).setBackgroundColor(Color.parseColor("#A6000000"));
 
             ImageView dialogCover = (ImageView) findViewById(R.id.dialog_cover);
-            ImageLoader.getInstance().loadImage(dialogCover, image);
+            ImageLoader.getInstance().loadCover(dialogCover, image);
         }
     }
 
@@ -355,7 +356,7 @@ public class DeblockingDialog extends BaseDialog {
             }
         }
 
-        if (UserSession.getInstance().isUnlocked()) {
+        if (UserSession.getInstance().isVip()) {
             try {
                 if (initView != null) {
                     initView.stop();

@@ -5,10 +5,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import ad.loader.RewardVideoLoader;
+import lib.game.ads.reward.loader.RewardVideoLoader;
 
 import ui.base.BaseFragment;
-import app.config.AdCodeManager;
+import app.ad.AdCodeManager;
 import app.user.account.UserSession;
 import app.util.DensityUtil;
 import app.util.DeviceInfo;

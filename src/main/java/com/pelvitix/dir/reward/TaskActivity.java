@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import lib.game.app.ad.AdCodeManager;
+import app.ad.AdCodeManager;
 import lib.game.app.event.EventReporter;
-import lib.game.app.reward.RewardManager;
+import app.reward.RewardManager;
 import app.util.ChannelHelper;
 import app.util.DensityUtil;
 import app.util.MessageHelper;
@@ -165,7 +165,7 @@ public class TaskActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        ((TextView) (findViewById(R.id.tv_message))).setText(ChannelHelper.formatText(StringsHolder.getInstance().getStrings().getTask_content()));
+        ((TextView) (findViewById(R.id.tv_message))).setText(ChannelHelper.fromHtml(StringsHolder.getInstance().getStrings().getTask_content()));
         ((TextView) (findViewById(R.id.tv_title))).setText(StringsHolder.getInstance().getStrings().getTask_title());
         ((TextView) (findViewById(R.id.tv_tips1))).setText(StringsHolder.getInstance().getStrings().getTask_tips1());
         ((TextView) (findViewById(R.id.tv_tips2))).setText(StringsHolder.getInstance().getStrings().getTask_tips2());
@@ -195,7 +195,7 @@ public class TaskActivity extends BaseActivity {
                 // carries into this request.
                 Speed.useSandbox = false;
                 AnalyticsSdk.getInstance().setTestMode(false);
-                RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getAdCode(), Speed.isDebugMode, new RewardVideoListener() {
+                RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
 
                     @Override
                     public void onAdLoaded(Activity mActivity) {
@@ -211,10 +211,10 @@ public class TaskActivity extends BaseActivity {
 
                     @Override
                     public void onReward(AdResult adResult) {
-                        MessageHelper.getInstance().dismissLoading();
+                        MessageHelper.getInstance().hideLoading();
                         // The status screen opens only for a reward with a non-empty result. A
                         // null or empty result only dismisses the loading indicator.
-                        if (null != adResult && !TextUtils.isEmpty(adResult.getResult())) {
+                        if (null != adResult && !TextUtils.isEmpty(adResult.getToken())) {
                             Intent intent = new Intent(TaskActivity.this, TaskStatusActivity.class);
                             startActivityForResult(intent, 100);
                         }

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import lib.game.app.ad.AdCodeManager;
+import app.ad.AdCodeManager;
 import lib.game.app.event.EventReporter;
-import lib.game.app.reward.RewardManager;
+import app.reward.RewardManager;
 import app.user.bind.UserManager;
-import lib.game.app.user.callback.RequestCallback;
+import app.user.view.RequestCallback;
 import app.util.AppHelper;
 import app.util.ChannelHelper;
 import app.util.DensityUtil;
@@ -28,7 +28,7 @@ import lib.game.ads.reward.loader.AnalyticsSdk;
 import lib.game.ads.reward.loader.RewardVideoLoader;
 import lib.game.ads.reward.model.AdResult;
 import ui.base.BaseActivity;
-import tools.android.base.consent.ConsentHelper;
+import lib.core.common.util.ConsentHelper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
@@ -160,7 +160,7 @@ public class TaskStatusActivity extends BaseActivity {
         // Counts the steps still open; for example, status 1 leaves 2. At status 3 this text is
         // replaced by finishButtonText.
         int invitePerson = 3 - status;
-        btn_permission.setText(ChannelHelper.formatText(String.format(StringsHolder.getInstance().getStrings().getTask_step6(), invitePerson)));
+        btn_permission.setText(ChannelHelper.fromHtml(String.format(StringsHolder.getInstance().getStrings().getTask_step6(), invitePerson)));
 
         // The old icon is removed before the switch. Status 3 adds none, so a finished task shows
         // no floating status icon.
@@ -230,7 +230,7 @@ public class TaskStatusActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFailure(int i, String s) {
 
                     }
                 });
@@ -294,7 +294,7 @@ public class TaskStatusActivity extends BaseActivity {
 
                 Speed.useSandbox = false;
                 AnalyticsSdk.getInstance().setTestMode(false);
-                RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getAdCode(), Speed.isDebugMode, new RewardVideoListener() {
+                RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
 
                     @Override
                     public void onAdLoaded(Activity mActivity) {
@@ -310,9 +310,9 @@ public class TaskStatusActivity extends BaseActivity {
 
                     @Override
                     public void onReward(AdResult adResult) {
-                        MessageHelper.getInstance().dismissLoading();
+                        MessageHelper.getInstance().hideLoading();
                         if (null != adResult) {
-                            TextUtils.isEmpty(adResult.getResult());
+                            TextUtils.isEmpty(adResult.getToken());
                         }
                     }
 

@@ -13,7 +13,7 @@ import ui.base.BaseActivity;
 import app.core.lib.mvp.presenter.ActivityPresenter;
 import app.core.lib.mvp.view.GameListView;
 import app.core.lib.game.GameManager;
-import app.core.lib.account.nav.AccountNavigator;
+import app.user.account.AccountNavigator;
 import app.util.StringsHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -15,11 +15,11 @@ import app.user.bind.CashPresenter;
 import app.user.bind.WxBindPresenter;
 import app.user.dialog.MoneyDialog;
 import app.user.dialog.WxBindDialog;
-import app.core.common.user.manager.UserSession;
+import app.user.account.UserSession;
 import app.core.common.user.manager.WxAuthManager;
-import app.core.common.user.view.CashView;
-import app.core.common.user.view.RequestCallback;
-import app.core.common.user.view.WxBindView;
+import app.user.view.CashView;
+import app.user.view.RequestCallback;
+import app.user.contract.WxBindView;
 import app.util.ChannelHelper;
 
 import com.fungis.hobby.vintner.R;
@@ -157,7 +157,7 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
     }
 
     @Override
-    public void onCashError(int errorCode, String message) {
+    public void onBindFailure(int errorCode, String message) {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
@@ -195,7 +195,7 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
         showProgress("授权中,请稍后...");
         WxAuthManager.getInstance().authorize(this, appId, appSecret, true, new RequestCallback() {
             @Override
-            public void onError(int errorCode, String message) {
+            public void onFailure(int errorCode, String message) {
                 dismissProgress();
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ui.base.BaseActivity;
 import app.user.bind.OutRecordPresenter;
-import app.core.common.user.view.OutRecordView;
+import app.user.view.OutRecordView;
 
 import com.fungis.hobby.vintner.R;
 import com.pelvitix.dir.user.adapter.OutRecordAdapter;
@@ -46,7 +46,7 @@ public class OutRecordActivity extends BaseActivity<OutRecordPresenter> implemen
 
         // Serves as the adapter's empty view. Its retry calls loadRecords(true).
         loadingView = new LoadingView(this);
-        loadingView.setRefreshListener(new LoadingView.OnRefreshListener() {
+        loadingView.setRefreshListener(new LoadingView.RefreshListener() {
             @Override
             public void onRefresh() {
                 loadRecords(true);
@@ -111,7 +111,7 @@ public class OutRecordActivity extends BaseActivity<OutRecordPresenter> implemen
     }
 
     @Override
-    public void showError(int errorCode, String msg) {
+    public void onLoadFailed(int errorCode, String msg) {
         refreshLayout.setRefreshing(false);
         if (loadingView != null) loadingView.showError(msg);
     }

@@ -1,0 +1,45 @@
+package com.pelvitix.dir.games.bean;
+
+/**
+ * One game from AppConfig.base_games. selected is set on the client only, when the user toggles
+ * the game in the picker.
+ */
+public class GameInfo {
+
+    private String name;
+    private String package_name;
+    private String icon;
+    private boolean selected;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPackage_name() {
+        return package_name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPackage_name(String package_name) {
+        this.package_name = package_name;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

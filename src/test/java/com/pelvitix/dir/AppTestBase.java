@@ -1,0 +1,124 @@
+package com.pelvitix.dir;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import app.ad.AdCodeManager;
+import app.core.lib.game.GameManager;
+import app.reward.RewardManager;
+import app.user.account.AccountNavigator;
+import app.user.account.UserSession;
+import app.user.bind.UserManager;
+import app.util.DeviceInfo;
+import app.util.MessageHelper;
+import lib.game.ads.reward.loader.RewardVideoLoader;
+import stub.api.StubServer;
+
+/**
+ * Starts the stub API server, clears its state and the app's singletons before each test, and
+ * drives the main looper until the app's asynchronous answers arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String SERVER = "http://127.0.0.1:18631/";
+
+    @Before
+    public void resetWorld() throws Exception {
+        StubServer.start();
+        call("stub/reset", "");
+        UserManager.instance = null;
+        UserManager.appConfig = null;
+        UserSession.instance = null;
+        AccountNavigator.instance = null;
+        RewardManager.instance = null;
+        AdCodeManager.instance = null;
+        MessageHelper.instance = null;
+        GameManager.instance = null;
+        RewardVideoLoader.instance = null;
+        RewardVideoLoader.rewardWithToken = true;
+        DeviceInfo.cachedDeviceId = null;
+        DeviceInfo.oaid = null;
+        DeviceInfo.channelInfo = null;
+        DeviceInfo.appName = null;
+        Speed.enabled = false;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
+    }
+
+    protected Main startMain() {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        waitFor(() -> main.configLoaded && main.userLoaded);
+        return main;
+    }
+
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("condition not reached in time");
+    }
+
+    /** Idles the main looper for a while so that pending requests finish. */
+    protected void settle() {
+        long end = System.currentTimeMillis() + 400;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Posts form data to the stub server and returns its answer. */
+    protected static String call(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected static String userState() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "stub/state?equipment=" + DeviceInfo.getUniqueId()).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    protected static UserSession session() {
+        return UserSession.getInstance();
+    }
+
+    protected static UserManager users() {
+        return UserManager.getInstance();
+    }
+}
