@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.fungis.hobby.vintner.R;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,10 +38,13 @@ import stub.api.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    public static final String SERVER = "http://127.0.0.1:18631/";
+    /** The server address is the app's own setting. */
+    public static String SERVER;
 
     @Before
     public void resetWorld() throws Exception {
+        SERVER = RuntimeEnvironment.getApplication().getString(R.string.api_host);
+        System.setProperty("stub.port", String.valueOf(new URL(SERVER).getPort()));
         StubServer.start();
         call("stub/reset", "");
         UserManager.instance = null;

@@ -1,3 +1,4 @@
+// Stand-in for the WeChat sign-in (an outside service): see the class comment.
 package app.core.common.user.manager;
 
 import android.app.Activity;
