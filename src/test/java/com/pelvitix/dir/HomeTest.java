@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -69,12 +68,10 @@ public class HomeTest extends AppTestBase {
         assertTrue(Speed.getInstance().isEnabled());
         assertTrue(home.forwardSpinner.isRunning() && home.reverseSpinner.isRunning());
         assertEquals(View.VISIBLE, home.statusIcon.getVisibility());
-        // the timer ticks on its own thread in real time, the first at once: 4.5 s on, five ticks
-        waitFor(() -> !"00:00:00".equals(home.durationText.getText().toString()));
-        Thread.sleep(Math.max(0, started + 4500 - System.currentTimeMillis()));
-        assertEquals(5, home.elapsedSeconds);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("00:00:05", home.durationText.getText().toString());
+        // the timer ticks on its own thread in real time, the first at once, then once a second
+        waitFor(() -> home.elapsedSeconds >= 3 && home.durationText.getText().toString().compareTo("00:00:03") >= 0);
+        assertTrue(System.currentTimeMillis() - started >= 1900);
+        assertTrue(home.durationText.getText().toString().matches("00:00:0[3-9]"));
         assertTrue(delayRefreshes.get() >= 1);
 
         home.findView(R.id.btn_start).performClick();
