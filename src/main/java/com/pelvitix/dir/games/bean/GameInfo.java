@@ -27,14 +27,6 @@ public class GameInfo {
         return selected;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public void setPackage_name(String package_name) {
-        this.package_name = package_name;
-    }
-
     public void setIcon(String icon) {
         this.icon = icon;
     }

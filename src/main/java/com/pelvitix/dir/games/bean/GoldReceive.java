@@ -11,10 +11,6 @@ public class GoldReceive {
         return reward_coin;
     }
 
-    public void setReward_coin(RewardCoinDTO reward_coin) {
-        this.reward_coin = reward_coin;
-    }
-
     /**
      * reward_coin is the amount won by this claim; my_coin and my_money are the balance after it.
      * All three are strings.
@@ -35,18 +31,6 @@ public class GoldReceive {
 
         public String getMy_money() {
             return my_money;
-        }
-
-        public void setReward_coin(String reward_coin) {
-            this.reward_coin = reward_coin;
-        }
-
-        public void setMy_coin(String my_coin) {
-            this.my_coin = my_coin;
-        }
-
-        public void setMy_money(String my_money) {
-            this.my_money = my_money;
         }
     }
 }

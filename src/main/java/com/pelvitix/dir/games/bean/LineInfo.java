@@ -84,10 +84,6 @@ public class LineInfo {
         this.space = space;
     }
 
-    public void setIs_free(String is_free) {
-        this.is_free = is_free;
-    }
-
     public void setNeed_num(String need_num) {
         this.need_num = need_num;
     }

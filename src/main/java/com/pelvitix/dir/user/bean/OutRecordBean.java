@@ -44,28 +44,8 @@ public class OutRecordBean implements MultiItemEntity {
         return status;
     }
 
-    public boolean isHead() {
-        return head;
-    }
-
     public void setGroup(String group) {
         this.group = group;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 
     public void setHead(boolean head) {
