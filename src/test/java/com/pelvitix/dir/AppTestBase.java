@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+
 import com.fungis.hobby.vintner.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -112,11 +116,26 @@ public abstract class AppTestBase {
         }
     }
 
-    protected static String userState() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "stub/state?equipment=" + DeviceInfo.getUniqueId()).openConnection();
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    /** The stub server's state of this device's user. */
+    protected static JsonObject state() {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(SERVER + "stub/state?equipment=" + DeviceInfo.getUniqueId()).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
+    }
+
+    /** The page of Main's pager that is of the given type. */
+    protected static <T extends Fragment> T fragment(Main main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     protected static UserSession session() {

@@ -10,7 +10,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.hook.GameApplicatoinInfo;
 
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class DeviceCheckTest extends AppTestBase {
         DeviceInfo.setOaid("a1b2c3d4-oaid");
         DeviceInfo.oaid = null;
         startMain();
-        assertEquals("a1b2c3d4-oaid", JsonParser.parseString(userState()).getAsJsonObject().get("equipment").getAsString());
+        assertEquals("a1b2c3d4-oaid", state().get("equipment").getAsString());
         assertEquals("test-device-1", DeviceInfo.getAndroidId());
     }
 

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fungis.hobby.vintner.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.reward.TaskActivity;
 import com.pelvitix.dir.user.bean.UserInfo;
 
@@ -43,29 +41,12 @@ public class DurationPageTest extends AppTestBase {
         main = startMain();
         Speed.getInstance().addObserver((Observer) (o, arg) -> posted.add(arg));
         main.selectTab(2);
-        page = fragment();
+        page = fragment(main, MallFragment.class);
         waitFor(() -> page.findView(R.id.view_root).getVisibility() == View.VISIBLE);
-    }
-
-    private MallFragment fragment() {
-        for (Object f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MallFragment) {
-                return (MallFragment) f;
-            }
-        }
-        return null;
     }
 
     private String text(int id) {
         return ((TextView) page.findView(id)).getText().toString();
-    }
-
-    private JsonObject state() {
-        try {
-            return JsonParser.parseString(userState()).getAsJsonObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Taps the card or a good and waits until the server counted the video's step. */
@@ -113,7 +94,7 @@ public class DurationPageTest extends AppTestBase {
             call("api/settlement/type", user);
         }
         main.selectTab(2);
-        page = fragment();
+        page = fragment(main, MallFragment.class);
         waitFor(() -> page.findView(R.id.view_root).getVisibility() == View.VISIBLE);
         assertEquals("(3/3)", text(R.id.tv_num));
         assertEquals(View.VISIBLE, page.findView(R.id.ll_finish).getVisibility());
@@ -134,7 +115,7 @@ public class DurationPageTest extends AppTestBase {
         UserInfo user = session().userInfo;
         session().setUserInfo(null); // the server refuses the settlement (1118)
         main.selectTab(2);
-        page = fragment();
+        page = fragment(main, MallFragment.class);
         waitFor(() -> page.loadingView != null && page.loadingView.retryView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findView(R.id.view_root).getVisibility());
 

@@ -9,11 +9,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.fungis.hobby.vintner.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,7 +29,7 @@ public class GoldCoinTest extends AppTestBase {
     @Test
     public void vipTapsCoinsWatchesVideoAndSeesCoinsAndBalance() throws Exception {
         Main main = startAsVip();
-        IndexFragment home = home(main);
+        IndexFragment home = fragment(main, IndexFragment.class);
         TextView money = (TextView) home.findView(R.id.tv_money);
         waitFor(() -> home.findView(R.id.btn_gold).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findView(R.id.btn_withdraw).getVisibility());
@@ -64,7 +62,7 @@ public class GoldCoinTest extends AppTestBase {
     @Test
     public void playWithoutTokenOrFailedClaimGivesNoCoins() throws Exception {
         Main main = startAsVip();
-        IndexFragment home = home(main);
+        IndexFragment home = fragment(main, IndexFragment.class);
         waitFor(() -> home.findView(R.id.btn_gold).getVisibility() == View.VISIBLE);
         String money = session().getMoney();
 
@@ -94,18 +92,5 @@ public class GoldCoinTest extends AppTestBase {
         users().fetchUserInfo(null);
         waitFor(() -> session().isVip());
         return startMain();
-    }
-
-    private static JsonObject state() throws Exception {
-        return JsonParser.parseString(userState()).getAsJsonObject();
-    }
-
-    private static IndexFragment home(Main main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IndexFragment) {
-                return (IndexFragment) f;
-            }
-        }
-        throw new AssertionError("no home page");
     }
 }

@@ -13,7 +13,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fungis.hobby.vintner.R;
@@ -167,14 +166,5 @@ public class HomeTest extends AppTestBase {
             public void afterTextChanged(Editable s) {
             }
         };
-    }
-
-    private static <T extends Fragment> T fragment(Main main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

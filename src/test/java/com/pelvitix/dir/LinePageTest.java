@@ -15,8 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fungis.hobby.vintner.R;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.reward.TaskActivity;
 
 import org.junit.Test;
@@ -48,7 +46,7 @@ public class LinePageTest extends AppTestBase {
         call("stub/vip", "equipment=" + DeviceInfo.getUniqueId());
         main = startMain();
         main.selectTab(1);
-        page = fragment();
+        page = fragment(main, LineClassFragment.class);
         waitFor(() -> page.lineAdapter.getData().size() > 0);
     }
 
@@ -67,14 +65,6 @@ public class LinePageTest extends AppTestBase {
 
     private String rowNum(int position) {
         return ((TextView) row(R.id.recycler_view, position).findViewById(R.id.line_num)).getText().toString();
-    }
-
-    private JsonObject state() {
-        try {
-            return JsonParser.parseString(userState()).getAsJsonObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Test
@@ -146,7 +136,7 @@ public class LinePageTest extends AppTestBase {
         try {
             call("stub/vip", "equipment=" + DeviceInfo.getUniqueId());
             main = startMain();
-            page = fragment();
+            page = fragment(main, LineClassFragment.class);
             waitFor(() -> network.lineRequests == 1 && page.loadingView.messageView.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, page.loadingView.retryView.getVisibility());
 
@@ -162,15 +152,6 @@ public class LinePageTest extends AppTestBase {
         } finally {
             ApiClient.instance = null;
         }
-    }
-
-    private LineClassFragment fragment() {
-        for (Object f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LineClassFragment) {
-                return (LineClassFragment) f;
-            }
-        }
-        return null;
     }
 
     /** The user's pull on the list (SwipeRefreshLayout calls its listener). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 
@@ -19,7 +18,7 @@ public class MainStartTest extends AppTestBase {
     public void startLogsInStoresConfigAndOpensEveryPage() throws Exception {
         Main main = startMain();
 
-        JsonObject state = JsonParser.parseString(userState()).getAsJsonObject();
+        JsonObject state = state();
         assertEquals(state.get("userid").getAsString(), session().getUserId());
         assertEquals(state.get("token").getAsString(), session().getToken());
         assertTrue(session().isLoggedIn());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fungis.hobby.vintner.R;
@@ -38,7 +37,7 @@ public class ModeTest extends AppTestBase {
     public void addTwoGamesThenPickModeOne() throws Exception {
         call("stub/vip", "equipment=test-device-1");
         Main main = startMain();
-        home(main).modelButton.performClick();
+        fragment(main, IndexFragment.class).modelButton.performClick();
         ActivityController<ModelActivity> modeScreen = open(main, ModelActivity.class);
         ModelActivity mode = modeScreen.get();
         assertTrue(mode.adapter.getData().isEmpty());
@@ -73,7 +72,7 @@ public class ModeTest extends AppTestBase {
         assertTrue(mode.isFinishing());
         assertEquals(1, Speed.getInstance().getLineIndex());
         // the mode labels are hidden (blank) strings: the new mode shows when the screen opens again
-        home(main).modelButton.performClick();
+        fragment(main, IndexFragment.class).modelButton.performClick();
         ModelActivity again = open(main, ModelActivity.class).get();
         assertTrue(again.buttons[1].isSelected() && !again.buttons[0].isSelected());
         assertEquals(2, again.adapter.getData().size());
@@ -139,14 +138,5 @@ public class ModeTest extends AppTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller;
-    }
-
-    private static IndexFragment home(Main main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof IndexFragment) {
-                return (IndexFragment) f;
-            }
-        }
-        throw new AssertionError("no home page");
     }
 }

@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fungis.hobby.vintner.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.user.bean.OutRecordBean;
 import com.pelvitix.dir.user.ui.CoinoutActivity;
 import com.pelvitix.dir.user.ui.OutRecordActivity;
@@ -130,9 +129,5 @@ public class OutRecordTest extends AppTestBase {
 
     private static String auth() {
         return "userid=" + session().getUserId() + "&token=" + session().getToken();
-    }
-
-    private static JsonObject state() throws Exception {
-        return JsonParser.parseString(userState()).getAsJsonObject();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.widget.TextView;
 
 import com.fungis.hobby.vintner.R;
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.widget.ItemView;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class ProfileTest extends AppTestBase {
         settle();
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().getFragments().get(3);
 
-        String nickname = JsonParser.parseString(userState()).getAsJsonObject().get("nickname").getAsString();
+        String nickname = state().get("nickname").getAsString();
         assertEquals(nickname, ((TextView) mine.findView(R.id.view_tv_nickname)).getText().toString());
         assertEquals("3.06.03", ((ItemView) mine.findView(R.id.tab_version)).moreView.getText().toString());
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fungis.hobby.vintner.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.reward.TaskActivity;
 import com.pelvitix.dir.reward.TaskStatusActivity;
 import com.pelvitix.dir.user.bean.RewardTask;
@@ -39,14 +38,6 @@ import app.util.DeviceInfo;
 public class RewardTaskTest extends AppTestBase {
 
     private static final String TRIAL_PACKAGE = "com.example.trial.app";
-
-    private JsonObject state() {
-        try {
-            return JsonParser.parseString(userState()).getAsJsonObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private static View row(LineClassFragment page, int position) {
         RecyclerView list = page.findView(R.id.recycler_view);

@@ -65,7 +65,7 @@ public class SuperUnlockTest extends AppTestBase {
         assertTrue(posted.contains("deBlock"));
         assertFalse(AccountNavigator.getInstance().dialogShowing);
         assertEquals("超级会员解锁成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", userStateField("look_num"));
+        assertEquals("3", state().get("look_num").getAsString());
     }
 
     @Test
@@ -86,15 +86,11 @@ public class SuperUnlockTest extends AppTestBase {
         assertEquals("查询中,请稍等...", text(dialog, R.id.tv_deblocking));
         waitFor(() -> text(dialog, R.id.tv_deblocking).equals("再看2个视频解锁超级会员"));
         // The retry played no video: the server counted one.
-        assertEquals("1", userStateField("look_num"));
+        assertEquals("1", state().get("look_num").getAsString());
     }
 
     private static void setAndroidId(String id) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
-    private static String userStateField(String name) throws Exception {
-        return com.google.gson.JsonParser.parseString(userState()).getAsJsonObject().get(name).getAsString();
     }
 
     private static String text(Dialog dialog, int id) {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fungis.hobby.vintner.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvitix.dir.user.ui.CoinoutActivity;
 import com.pelvitix.dir.user.ui.widget.CashoutView;
 import com.pelvitix.dir.widget.TitleView;
@@ -126,10 +125,6 @@ public class WithdrawTest extends AppTestBase {
 
     private static String auth() {
         return "userid=" + session().getUserId() + "&token=" + session().getToken();
-    }
-
-    private static JsonObject state() throws Exception {
-        return JsonParser.parseString(userState()).getAsJsonObject();
     }
 
     private static String text(CoinoutActivity activity, int id) {
