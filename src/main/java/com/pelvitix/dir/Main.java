@@ -24,7 +24,8 @@ import ui.base.BasePresenter;
 
 /**
  * Launcher: a pager of the home (0), line (1), duration (2) and profile (3) pages with a tab bar.
- * At start it loads the app config and logs in; once both are in, a user who is not VIP gets the
+ * At start it loads the app config and logs in; the pages are built once the login has answered,
+ * as they read the user when they are built. Once both are in, a user who is not VIP gets the
  * super-unlock dialog when the config has one.
  */
 public class Main extends BaseActivity<BasePresenter> {
@@ -53,11 +54,13 @@ public class Main extends BaseActivity<BasePresenter> {
             @Override
             public void onSuccess(Object data) {
                 userLoaded = true;
+                showPages();
                 showDeblocking();
             }
 
             @Override
             public void onFailure(int code, String msg) {
+                showPages();
             }
         });
     }
@@ -66,6 +69,29 @@ public class Main extends BaseActivity<BasePresenter> {
     public void initViews() {
         pager = findViewById(R.id.main_pager);
         pager.setOffscreenPageLimit(3);
+        tabs = new TextView[]{findViewById(R.id.tab_index), findViewById(R.id.tab_line), findViewById(R.id.tab_mall), findViewById(R.id.tab_mine)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int index = i;
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(index);
+                }
+            });
+        }
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                markTab(position);
+            }
+        });
+        markTab(0);
+    }
+
+    public void showPages() {
+        if (pager.getAdapter() != null || isFinishing()) {
+            return;
+        }
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
@@ -86,23 +112,6 @@ public class Main extends BaseActivity<BasePresenter> {
                 return 4;
             }
         });
-        tabs = new TextView[]{findViewById(R.id.tab_index), findViewById(R.id.tab_line), findViewById(R.id.tab_mall), findViewById(R.id.tab_mine)};
-        for (int i = 0; i < tabs.length; i++) {
-            final int index = i;
-            tabs[i].setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    selectTab(index);
-                }
-            });
-        }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                markTab(position);
-            }
-        });
-        markTab(0);
     }
 
     public void selectTab(int index) {

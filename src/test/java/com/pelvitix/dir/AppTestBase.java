@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.ad.AdCodeManager;
@@ -33,6 +34,7 @@ import app.user.bind.UserManager;
 import app.util.DeviceInfo;
 import app.util.MessageHelper;
 import lib.game.ads.reward.loader.RewardVideoLoader;
+import rx.plugins.RxJavaHooks;
 import stub.api.StubServer;
 
 /**
@@ -45,11 +47,24 @@ public abstract class AppTestBase {
     /** The server address is the app's own setting. */
     public static String SERVER;
 
+    /** Rx actions scheduled and not yet finished: the app's requests in flight. */
+    static final AtomicInteger running = new AtomicInteger();
+
     @Before
     public void resetWorld() throws Exception {
         SERVER = RuntimeEnvironment.getApplication().getString(R.string.api_host);
         System.setProperty("stub.port", String.valueOf(new URL(SERVER).getPort()));
         StubServer.start();
+        RxJavaHooks.setOnScheduleAction(action -> {
+            running.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    running.decrementAndGet();
+                }
+            };
+        });
         call("stub/reset", "");
         UserManager.instance = null;
         UserManager.appConfig = null;
@@ -92,17 +107,9 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not reached in time");
     }
 
-    /** Idles the main looper for a while so that pending requests finish. */
+    /** Idles the main looper until the app's requests have answered and their answers are handled. */
     protected void settle() {
-        long end = System.currentTimeMillis() + 400;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        waitFor(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Posts form data to the stub server and returns its answer. */

@@ -89,8 +89,6 @@ public class GoldCoinTest extends AppTestBase {
      */
     private Main startAsVip() throws Exception {
         call("stub/vip", "equipment=test-device-1");
-        users().fetchUserInfo(null);
-        waitFor(() -> session().isVip());
         return startMain();
     }
 }

@@ -46,8 +46,9 @@ public class HomeTest extends AppTestBase {
         // the line button leads to the line page; its free line brings home its values
         home.lineButton.performClick();
         assertEquals(1, main.pager.getCurrentItem());
-        RecyclerView lines = fragment(main, LineClassFragment.class).findView(R.id.recycler_view);
-        waitFor(() -> lines.findViewHolderForAdapterPosition(0) != null);
+        LineClassFragment linePage = fragment(main, LineClassFragment.class);
+        RecyclerView lines = linePage.findView(R.id.recycler_view);
+        waitFor(() -> linePage.lineAdapter.getData().size() > 0 && lines.findViewHolderForAdapterPosition(0) != null);
         lines.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         assertEquals(0, main.pager.getCurrentItem());
