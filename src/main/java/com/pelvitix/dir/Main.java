@@ -89,7 +89,7 @@ public class Main extends BaseActivity<BasePresenter> {
     }
 
     public void showPages() {
-        if (pager.getAdapter() != null || isFinishing()) {
+        if (isFinishing()) {
             return;
         }
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
