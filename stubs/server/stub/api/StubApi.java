@@ -47,6 +47,7 @@ final class StubApi {
         final Map<String, Integer> lineNums = new LinkedHashMap<>();
         final List<JsonObject> withdrawals = new ArrayList<>();
         final List<String> events = new ArrayList<>();
+        final List<String> goldSources = new ArrayList<>();
     }
 
     StubApi(JsonObject data) {
@@ -91,6 +92,7 @@ final class StubApi {
             case "ad/status":
                 return adStatus(u, p.get("ad_code"));
             case "gold/receive":
+                u.goldSources.add(String.valueOf(p.get("ad_source")));
                 return goldReceive(u, p.get("cpm"));
             case "settlement":
                 return settlement(u, p.get("id"), p.get("type"));
@@ -364,6 +366,7 @@ final class StubApi {
         o.addProperty("wx_nickname", u.wxNickname);
         o.add("withdrawals", listOf(u.withdrawals).get("list"));
         o.add("events", new Gson().toJsonTree(u.events));
+        o.add("gold_sources", new Gson().toJsonTree(u.goldSources));
         o.addProperty("reward_requests", u.rewardRequests);
         o.addProperty("offered_task", u.offeredTask);
         o.add("done_tasks", new Gson().toJsonTree(u.doneTasks));

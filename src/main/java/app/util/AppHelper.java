@@ -65,7 +65,7 @@ public class AppHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".FProvider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                intent.setDataAndType(contentUri, getMimeType(file));
             } else {
                 intent.setDataAndType(Uri.fromFile(file), getMimeType(file));
             }

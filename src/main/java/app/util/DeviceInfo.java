@@ -48,9 +48,7 @@ public class DeviceInfo {
             }
             try {
                 if (applicationInfo != null) {
-                    // The cast throws if the label is not a plain String; the catch then leaves
-                    // appName unset.
-                    appName = (String) packageManager.getApplicationLabel(applicationInfo);
+                    appName = packageManager.getApplicationLabel(applicationInfo).toString();
                 } else {
                     appName = context.getResources().getString(context.getApplicationInfo().labelRes);
                 }
@@ -288,7 +286,7 @@ public class DeviceInfo {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String appLabel = (String) packageManager.getApplicationLabel(applicationInfo);
+        setAppName(packageManager.getApplicationLabel(applicationInfo).toString());
     }
 
     public static void setAppName(String appName) {

@@ -41,6 +41,11 @@ public abstract class BaseActivity<M extends BasePresenter> extends AppCompatAct
             presenter.release();
             presenter = null;
         }
+        // dismissProgress skips a finishing screen, so a dialog still showing is closed here.
+        if(null != progressDialog){
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     /**

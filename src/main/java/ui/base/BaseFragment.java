@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import com.fungis.hobby.vintner.R;
 import com.pelvitix.dir.Main;
 
-import app.speed.index.DeblockDialog;
 import app.speed.index.DownloadDialog;
 import app.user.bind.UserManager;
 
@@ -30,7 +29,7 @@ public abstract class BaseFragment<M extends BasePresenter> extends Fragment {
 
     public ProgressDialog progressDialog;
 
-    public DeblockDialog downloadDialog;
+    public BaseDialog downloadDialog;
 
     public M   presenter;
 
@@ -60,10 +59,13 @@ public abstract class BaseFragment<M extends BasePresenter> extends Fragment {
             downloadDialog = null;
         }
         BaseDialog dialog = new DownloadDialog(getContext());
+        downloadDialog = dialog;
         dialog.setDismissListener(new BaseDialog.DismissListener() {
 
             @Override
             public void onDismiss(int result) {
+                // Kept only while open, so a closed dialog is not dismissed again.
+                downloadDialog = null;
                 if(1 == result &&!TextUtils.isEmpty(UserManager.getInstance().getAppConfig().getDownload_url())){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -130,6 +132,11 @@ public abstract class BaseFragment<M extends BasePresenter> extends Fragment {
         if(null != presenter){
             presenter.release();
             presenter = null;
+        }
+        // dismissLoading skips a finishing screen, so a dialog still showing is closed here.
+        if(null != progressDialog){
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 

@@ -1,5 +1,6 @@
 package app.speed.index;
 
+import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,8 +24,9 @@ import com.pelvitix.dir.widget.GifImageView;
  */
 public class DeblockDialog extends BaseDialog {
 
-    protected DeblockDialog() {
-        super(null);
+    protected DeblockDialog(Context context) {
+        super(context);
+        setContentView(R.layout.dialog_deblock);
     }
 
     @Override

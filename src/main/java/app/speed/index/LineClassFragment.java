@@ -127,10 +127,20 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
 
 
     /**
-     * Marks the line as selected, stores a LineSql copy of its fields as the current line, and
-     * returns to tab 0. Observers get "speed_changed" first and then the LineInfo itself.
+     * Marks the line as the only selected one of all tabs, stores a LineSql copy of its fields as
+     * the current line, and returns to tab 0. Observers get "speed_changed" first and then the
+     * LineInfo itself.
      */
     public final void selectLine(LineInfo info) {
+        if (null != tabAdapter) {
+            for (TabInfo tab : tabAdapter.getData()) {
+                if (null != tab.getList()) {
+                    for (LineInfo line : tab.getList()) {
+                        line.setSelected(false);
+                    }
+                }
+            }
+        }
         info.setSelected(true);
         LineSql lineSql = new LineSql();
         lineSql.setLine_id(info.getId());
@@ -280,8 +290,8 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
     @Override
     public void onResume() {
         super.onResume();
-        // On return, a refresh spinner still running while the presenter reports nothing loaded is
-        // stopped.
+        // On return, a refresh spinner still running while the presenter reports no load under way
+        // is stopped.
         if (null != refreshLayout && refreshLayout.isRefreshing()) {
             if (null != presenter && !presenter.isLoaded()) {
                 refreshLayout.setRefreshing(false);
@@ -297,8 +307,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        // A request goes out only while the presenter reports nothing loaded. After a successful
-        // load, swipe and retry do not request again.
+        // A request goes out only while the presenter reports no load under way.
         if (null != presenter && !presenter.isLoaded()) {
             presenter.loadData("");
         }

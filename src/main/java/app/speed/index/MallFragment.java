@@ -106,8 +106,8 @@ public class MallFragment extends BaseFragment {
                 // Revealing the root here is what makes later calls to onLazyLoad return early.
                 findView(R.id.view_root).setVisibility(View.VISIBLE);
 
-                // Runs before showGoodList so a finished state can still clear the handle image
-                // that update sets.
+                // The hand is placed after the next layout, and not shown once update has shown
+                // the finished state.
                 positionHandle();
                 showGoodList(settlement.getNeed_num(), settlement.getNum(), settlement.isFinish());
                 initExpressAd();
@@ -285,7 +285,10 @@ public class MallFragment extends BaseFragment {
                 // density 3 gives x = 744px and width 168px; -2 matches the wrap_content constant.
                 handle.setX(DensityUtil.getInstance().getScreenWidth() - DensityUtil.getInstance().dpToPx(112));
                 handle.setY(location[1]);
-                handle.setImageResource(R.mipmap.ic_dfz_handel_htjcp_static);
+                // A finished state shown meanwhile keeps the hand cleared.
+                if (findView(R.id.ll_finish).getVisibility() != View.VISIBLE) {
+                    handle.setImageResource(R.mipmap.ic_dfz_handel_htjcp_static);
+                }
             }
         });
     }

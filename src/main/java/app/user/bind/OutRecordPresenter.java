@@ -1,5 +1,7 @@
 package app.user.bind;
 
+import android.text.TextUtils;
+
 import com.pelvitix.dir.user.bean.OutRecordBean;
 
 import java.util.ArrayList;
@@ -72,6 +74,16 @@ public class OutRecordPresenter extends BasePresenter {
                     ((OutRecordView) view).onLoadFailed(-1, "网络请求失败，请稍后再试~");
                 }
             }
+        }, new Action1<Throwable>() {
+
+            @Override
+            public void call(Throwable throwable) {
+                // A failed request ends the load too, so the spinner stops and a retry can send.
+                loaded = false;
+                if (null != view) {
+                    ((OutRecordView) view).onLoadFailed(-1, "网络请求失败，请稍后再试~");
+                }
+            }
         }));
     }
 
@@ -85,7 +97,7 @@ public class OutRecordPresenter extends BasePresenter {
         List<OutRecordBean> newOutRecordBeans = new ArrayList<>();
         for (int i = 0;i < outRecordBeans.size();i++) {
             OutRecordBean outRecord = outRecordBeans.get(i);
-            if(null != lastGroup  && !lastGroup.equals(outRecord.getGroup())) {
+            if(!TextUtils.equals(lastGroup, outRecord.getGroup())) {
                 //与分组不一样
                 lastGroup = outRecord.getGroup();
                 //插入分组头

@@ -182,7 +182,7 @@ public class UserDataLoader extends BasePresenter {
                     public void onNext(ResultInfo<RewardConfig> result) {
                         if (null != result) {
                             if (1 == result.getCode()) {
-                                List<RewardTask> rewardTaskConfigList = result.getData().getList();
+                                List<RewardTask> rewardTaskConfigList = result.getData() == null ? null : result.getData().getList();
                                 // An empty or absent list clears the reward task, and so does any
                                 // non-success code. A null result leaves the previous task in
                                 // place.
@@ -274,7 +274,7 @@ public class UserDataLoader extends BasePresenter {
         params.put("video_code", code);
         params.put("cpm", cpm);
         params.put("cpm_extra", cpm_extra);
-        params.put("ad_source", "8");
+        params.put("ad_source", ad_source);
         addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getGoldReceiveUrl(), new TypeToken<ResultInfo<GoldReceive>>() {
         }.getType(), params, debugEnabled, loginRequired, networkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -306,7 +306,7 @@ public class DeblockingDialog extends BaseDialog {
         } else {
             super.show();
             AccountNavigator.getInstance().setDialogShowing(true);
-            findViewById(R.id.dialog_content).setBackgroundColor(Color.parseColor("#A6000000"));
+            findViewById(R.id.dialog_content).setBackgroundColor(Color.parseColor(colorString));
         }
     }
 

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.fungis.hobby.vintner.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,16 +19,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Queue;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.ad.AdCodeManager;
 import app.core.lib.game.GameManager;
+import app.net.ApiClient;
 import app.reward.RewardManager;
 import app.user.account.AccountNavigator;
 import app.user.account.UserSession;
@@ -34,6 +43,7 @@ import app.user.bind.UserManager;
 import app.util.DeviceInfo;
 import app.util.MessageHelper;
 import lib.game.ads.reward.loader.RewardVideoLoader;
+import rx.Observable;
 import rx.plugins.RxJavaHooks;
 import stub.api.StubServer;
 
@@ -81,6 +91,8 @@ public abstract class AppTestBase {
         DeviceInfo.channelInfo = null;
         DeviceInfo.appName = null;
         Speed.enabled = false;
+        // FileProvider keeps its roots for the process, and each test has its own data folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device-1");
     }
 
@@ -151,5 +163,29 @@ public abstract class AppTestBase {
 
     protected static UserManager users() {
         return UserManager.getInstance();
+    }
+
+    /** The network for one path only: queued answers (null = the request fails), then the server. */
+    static class FakeNetwork extends ApiClient {
+        final Queue<String> answers = new LinkedList<>();
+        final String path;
+        volatile int requests;
+
+        FakeNetwork(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public Observable request(String url, Type type, Map<String, String> params, boolean debugEnabled, boolean loginRequired, boolean networkAvailable) {
+            if (!url.endsWith(path)) {
+                return super.request(url, type, params, debugEnabled, loginRequired, networkAvailable);
+            }
+            requests++;
+            if (answers.isEmpty()) {
+                return super.request(url, type, params, debugEnabled, loginRequired, networkAvailable);
+            }
+            String answer = answers.poll();
+            return answer == null ? Observable.error(new IOException("no network")) : Observable.just(new Gson().fromJson(answer, type));
+        }
     }
 }

@@ -57,6 +57,8 @@ public class GoldCoinTest extends AppTestBase {
             assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         }
         assertNotEquals(before, money.getText().toString());
+        // each claim carries the ad source of the configured reward position
+        assertEquals("[\"6\",\"6\"]", state().get("gold_sources").toString());
     }
 
     @Test

@@ -14,26 +14,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fungis.hobby.vintner.R;
-import com.google.gson.Gson;
 import com.pelvitix.dir.reward.TaskActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Type;
-import java.util.LinkedList;
-import java.util.Map;
-import java.util.Queue;
 
 import app.net.ApiClient;
 import app.reward.RewardManager;
 import app.speed.index.LineClassFragment;
 import app.user.account.AccountNavigator;
 import app.util.DeviceInfo;
-import rx.Observable;
 
 /** Issue 4: the line page (page 1 of Main). */
 public class LinePageTest extends AppTestBase {
@@ -91,17 +84,21 @@ public class LinePageTest extends AppTestBase {
     @Test
     public void lockedLineCountsVideosOnTheServerAndIsSelectedAtNeedNum() throws Exception {
         openLinePage();
+        tapLine(0); // the free line 101 first
+        main.selectTab(1);
         tapLine(1); // 102, need_num 2 on the server
         waitFor(() -> "1".equals(page.lineAdapter.getData().get(1).getNum()));
         assertEquals("(1/2)", rowNum(1));
-        assertNull(Speed.getInstance().getCurrentLine());
+        assertEquals("101", Speed.getInstance().getCurrentLine().getLine_id());
         assertEquals(1, state().getAsJsonObject("line_nums").get("102").getAsInt());
 
         tapLine(1);
-        waitFor(() -> Speed.getInstance().getCurrentLine() != null);
-        assertEquals("102", Speed.getInstance().getCurrentLine().getLine_id());
+        waitFor(() -> "102".equals(Speed.getInstance().getCurrentLine().getLine_id()));
         assertEquals(2, state().getAsJsonObject("line_nums").get("102").getAsInt());
         assertEquals(0, main.pager.getCurrentItem());
+        // only the new line is marked
+        assertFalse(page.lineAdapter.getData().get(0).isSelected());
+        assertTrue(page.lineAdapter.getData().get(1).isSelected());
     }
 
     @Test
@@ -128,8 +125,8 @@ public class LinePageTest extends AppTestBase {
     }
 
     @Test
-    public void emptyAndFailedAnswersShowTheirStatesAndPullAndRetryReloadUntilLoaded() throws Exception {
-        FakeNetwork network = new FakeNetwork();
+    public void emptyAndFailedAnswersShowTheirStatesAndPullAndRetryReload() throws Exception {
+        FakeNetwork network = new FakeNetwork("api/line/list");
         network.answers.add("{\"code\":1,\"message\":\"ok\",\"data\":{\"list\":[]}}");
         network.answers.add(null); // a failed request
         ApiClient.instance = network;
@@ -137,18 +134,19 @@ public class LinePageTest extends AppTestBase {
             call("stub/vip", "equipment=" + DeviceInfo.getUniqueId());
             main = startMain();
             page = fragment(main, LineClassFragment.class);
-            waitFor(() -> network.lineRequests == 1 && page.loadingView.messageView.getVisibility() == View.VISIBLE);
+            waitFor(() -> network.requests == 1 && page.loadingView.messageView.getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, page.loadingView.retryView.getVisibility());
 
             pull();
-            waitFor(() -> network.lineRequests == 2 && page.loadingView.retryView.getVisibility() == View.VISIBLE);
+            waitFor(() -> network.requests == 2 && page.loadingView.retryView.getVisibility() == View.VISIBLE);
             assertFalse(page.refreshLayout.isRefreshing());
 
             page.loadingView.performClick(); // retry: the real server answers
             waitFor(() -> page.lineAdapter.getData().size() == 3);
-            pull();
+            pull(); // loaded lists reload too
             settle();
-            assertEquals(3, network.lineRequests);
+            assertEquals(4, network.requests);
+            assertFalse(page.refreshLayout.isRefreshing());
         } finally {
             ApiClient.instance = null;
         }
@@ -160,24 +158,5 @@ public class LinePageTest extends AppTestBase {
         listener.setAccessible(true);
         page.refreshLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.refreshLayout)).onRefresh();
-    }
-
-    /** The network for the line list only: queued answers (null = the request fails), then the server. */
-    static class FakeNetwork extends ApiClient {
-        final Queue<String> answers = new LinkedList<>();
-        volatile int lineRequests;
-
-        @Override
-        public Observable request(String url, Type type, Map<String, String> params, boolean debugEnabled, boolean loginRequired, boolean networkAvailable) {
-            if (!url.endsWith("api/line/list")) {
-                return super.request(url, type, params, debugEnabled, loginRequired, networkAvailable);
-            }
-            lineRequests++;
-            if (answers.isEmpty()) {
-                return super.request(url, type, params, debugEnabled, loginRequired, networkAvailable);
-            }
-            String answer = answers.poll();
-            return answer == null ? Observable.error(new IOException("no network")) : Observable.just(new Gson().fromJson(answer, type));
-        }
     }
 }

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.net.ApiClient;
 import app.user.bind.OutRecordPresenter;
 import app.user.dialog.MoneyDialog;
 import app.util.DeviceInfo;
@@ -103,18 +104,29 @@ public class OutRecordTest extends AppTestBase {
     }
 
     @Test
-    public void failureShowsTheErrorStateWhoseRetryReloads() throws Exception {
+    public void failuresShowTheErrorStateWhoseRetryReloads() throws Exception {
         startMain();
-        String token = session().getToken();
-        session().getInfo().setToken("expired");
-        OutRecordActivity records = Robolectric.buildActivity(OutRecordActivity.class).setup().get();
-        waitFor(() -> records.loadingView.retryView.getVisibility() == View.VISIBLE);
-        assertEquals("请先登录", records.loadingView.messageView.getText().toString());
+        FakeNetwork network = new FakeNetwork("api/cash/records");
+        network.answers.add(null); // the request fails
+        ApiClient.instance = network;
+        try {
+            OutRecordActivity records = Robolectric.buildActivity(OutRecordActivity.class).setup().get();
+            waitFor(() -> records.loadingView.retryView.getVisibility() == View.VISIBLE);
+            assertEquals("网络请求失败，请稍后再试~", records.loadingView.messageView.getText().toString());
 
-        session().getInfo().setToken(token);
-        records.loadingView.performClick();
-        waitFor(() -> "暂无提现记录".contentEquals(records.loadingView.messageView.getText()));
-        assertEquals(View.GONE, records.loadingView.retryView.getVisibility());
+            String token = session().getToken();
+            session().getInfo().setToken("expired");
+            records.loadingView.performClick();
+            waitFor(() -> "请先登录".contentEquals(records.loadingView.messageView.getText()));
+
+            session().getInfo().setToken(token);
+            records.loadingView.performClick();
+            waitFor(() -> "暂无提现记录".contentEquals(records.loadingView.messageView.getText()));
+            assertEquals(View.GONE, records.loadingView.retryView.getVisibility());
+            assertEquals(3, network.requests);
+        } finally {
+            ApiClient.instance = null;
+        }
     }
 
     private static OutRecordBean record(String group) {

@@ -28,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import app.reward.RewardManager;
 import app.speed.index.LineClassFragment;
+import app.util.AppHelper;
 import app.util.DeviceInfo;
 
 /** Issue 9: the reward task (task screen, video, download, install, trial time, reward). */
@@ -174,5 +177,30 @@ public class RewardTaskTest extends AppTestBase {
 
         status.reported = true;
         assertEquals(3, status.checkStatus());
+    }
+
+    @Test
+    public void refreshesWhileTheRewardIsRequestedSendNoSecondRequest() throws Exception {
+        call("stub/vip", "equipment=" + DeviceInfo.getUniqueId());
+        startMain();
+        TaskStatusActivity status = Robolectric.buildActivity(TaskStatusActivity.class).setup().get();
+        settle();
+        RewardManager.getInstance().setRewardTask(new Gson().fromJson("{\"id\":\"601\"}", RewardTask.class));
+        RewardManager.getInstance().onVideoPlayed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(RewardManager.autoCompleteSeconds));
+        int before = state().get("reward_requests").getAsInt();
+        status.refreshStatus(false);
+        status.refreshStatus(false);
+        waitFor(status::isFinishing);
+        settle();
+        assertEquals(before + 1, state().get("reward_requests").getAsInt());
+    }
+
+    @Test
+    public void aFileOpensWithTheTypeOfItsName() throws Exception {
+        File pdf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "guide.pdf");
+        Files.write(pdf.toPath(), new byte[]{1});
+        AppHelper.getInstance().openFile(RuntimeEnvironment.getApplication(), pdf);
+        assertEquals("application/pdf", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getType());
     }
 }

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.speed.index.DeblockDialog;
 import app.user.account.AccountNavigator;
 import app.user.dialog.DeblockingDialog;
 import app.util.DeviceInfo;
@@ -87,6 +88,24 @@ public class SuperUnlockTest extends AppTestBase {
         waitFor(() -> text(dialog, R.id.tv_deblocking).equals("再看2个视频解锁超级会员"));
         // The retry played no video: the server counted one.
         assertEquals("1", state().get("look_num").getAsString());
+    }
+
+    @Test
+    public void deblockDialogShowsTheVideosLeftAndReportsItsButtons() throws Exception {
+        Main main = startMain();
+        List<Integer> results = new ArrayList<>();
+        DeblockDialog dialog = new DeblockDialog(main) {};
+        dialog.setDismissListener(results::add);
+        dialog.show();
+        dialog.update("2", "5");
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_deBlock1).getVisibility());
+        assertEquals("再看3个视频解锁", text(dialog, R.id.btn_deBlock2));
+        assertEquals("解锁高速线路", text(dialog, R.id.dialog_title));
+        dialog.findViewById(R.id.btn_deBlock2).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_close).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of(2, 0), results);
     }
 
     private static void setAndroidId(String id) {

@@ -13,7 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fungis.hobby.vintner.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.pelvitix.dir.user.bean.CashIndexBean;
 import com.pelvitix.dir.user.ui.CoinoutActivity;
 import com.pelvitix.dir.user.ui.widget.CashoutView;
 import com.pelvitix.dir.widget.TitleView;
@@ -84,6 +86,11 @@ public class WithdrawTest extends AppTestBase {
         settle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof MoneyDialog);
         assertEquals(0, state().getAsJsonArray("withdrawals").size());
+
+        // an answer that lists no options keeps the last choice
+        coinout.showCashIndex(new Gson().fromJson("{\"limit_coin\":\"1000\",\"limit_amount\":\"0.1\",\"normal\":[]}", CashIndexBean.class));
+        assertEquals("1000≈0.1元", text(coinout, R.id.amount_tv));
+        assertEquals("1", coinout.selectedNormal.getMoney());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class TaskStatusActivity extends BaseActivity {
     public final static String finishButtonText = StringsHolder.getInstance().getStrings().getTask_finish();
     public String installedPackage;
     /**
-     * reported becomes true only after the reward request succeeds; from then on checkStatus
+     * reported is true from the reward request on, unless it fails; while it is set checkStatus
      * returns 3 without checking anything else. layoutReady keeps onResume from refreshing before
      * the views have been laid out.
      */
@@ -213,17 +213,17 @@ public class TaskStatusActivity extends BaseActivity {
                 break;
         }
 
-        // The reward request is sent only while not yet reported. Success marks it reported,
-        // resets RewardManager, sets result 101 and closes. On failure nothing changes, so a later
-        // refresh sends it again.
+        // The reward request is sent only while not yet reported. Sending marks it reported, so
+        // a refresh while it is under way sends no second one. Success resets RewardManager, sets
+        // result 101 and closes. Failure clears the mark, so a later refresh sends it again.
         if (3 == status) {
             if (!reported) {
                 EventReporter.getInstance().report("13");
                 ConsentHelper.log("TaskStatusActivity","上报任务完成：");
+                setReported(TaskStatusActivity.this, true);
                 UserManager.getInstance().fetchReward("0", "1", new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
-                        setReported(TaskStatusActivity.this, true);
                         RewardManager.getInstance().reset();
                         finishWithResult(TaskStatusActivity.this);
                         finish();
@@ -231,7 +231,7 @@ public class TaskStatusActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int i, String s) {
-
+                        setReported(TaskStatusActivity.this, false);
                     }
                 });
             }

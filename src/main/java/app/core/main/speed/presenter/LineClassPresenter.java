@@ -18,12 +18,10 @@ import rx.android.schedulers.AndroidSchedulers;
 import ui.base.BasePresenter;
 
 /**
- * Loads the line tabs of the line page. loaded becomes true only once tabs were shown, so pull and
- * retry reload until then; a call while a load runs is dropped.
+ * Loads the line tabs of the line page. loaded is true while a load runs, as in the other
+ * presenters, so a call meanwhile is dropped and pull and retry reload at any other time.
  */
 public class LineClassPresenter extends BasePresenter {
-
-    public boolean loading;
 
     public LineClassPresenter() {
     }
@@ -32,10 +30,10 @@ public class LineClassPresenter extends BasePresenter {
      * type is sent as "type" when given; the page asks with "" for all lines.
      */
     public void loadData(String type) {
-        if (loading) {
+        if (loaded) {
             return;
         }
-        loading = true;
+        loaded = true;
         if (view != null) {
             ((LineClassView) view).showLoading();
         }
@@ -52,12 +50,12 @@ public class LineClassPresenter extends BasePresenter {
 
                     @Override
                     public void onCompleted() {
-                        loading = false;
+                        loaded = false;
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        loading = false;
+                        loaded = false;
                         if (view != null) {
                             ((LineClassView) view).showError(1, throwable.getMessage());
                         }
@@ -65,7 +63,7 @@ public class LineClassPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(ResultInfo<ResultList<TabInfo>> result) {
-                        loading = false;
+                        loaded = false;
                         if (view == null) {
                             return;
                         }
@@ -76,7 +74,6 @@ public class LineClassPresenter extends BasePresenter {
                         } else {
                             List<TabInfo> tabs = result.getData() == null ? null : result.getData().getList();
                             if (tabs != null && tabs.size() > 0) {
-                                setLoaded(true);
                                 ((LineClassView) view).showTabs(tabs);
                             } else {
                                 ((LineClassView) view).showError(2, "暂无线路");

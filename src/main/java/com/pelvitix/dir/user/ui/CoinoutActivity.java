@@ -255,13 +255,13 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
         tv.setText(String.format("%s≈%s元", data.getLimit_coin(), data.getLimit_amount()));
 
         // 填充提现金额到列表中去
-        if (data.getNormal() != null) {
+        if (data.getNormal() != null && !data.getNormal().isEmpty()) {
             CashoutView view = findViewById(R.id.out_view);
             // 根据status 是否可以选择，默认选中第一个可以选择的
             // 都不可以选择时默认选中第一个
             int defaultIndex = 0;
-            // A non-null list must have at least one entry, because index 0 is read when no status
-            // is "1".
+            // An empty list is skipped like a null one, because index 0 is read when no status is
+            // "1".
             for (int i = 0; i < data.getNormal().size(); i++) {
                 // 第一个可以选择的item
                 String status = data.getNormal().get(i).getStatus();
