@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.DeviceInfo;
 
-/** Issue 13: DeviceInfo's device and channel checks. */
+/** DeviceInfo's device and channel checks. */
 public class DeviceCheckTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import app.speed.main.ui.widget.GoodItemView;
 import app.user.account.AccountNavigator;
 import app.util.DeviceInfo;
 
-/** Issue 5: the duration page (page 2 of Main). */
+/** The duration page (page 2 of Main). */
 public class DurationPageTest extends AppTestBase {
 
     private Main main;

@@ -23,7 +23,7 @@ import app.speed.index.SuccessDialog;
 import app.util.ChannelHelper;
 import lib.game.ads.reward.loader.RewardVideoLoader;
 
-/** Issue 6: gold coins on the home page for VIP users. */
+/** Gold coins on the home page for VIP users. */
 public class GoldCoinTest extends AppTestBase {
 
     @Test

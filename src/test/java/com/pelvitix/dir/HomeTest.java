@@ -31,7 +31,7 @@ import app.speed.index.LineClassFragment;
 import app.util.ChannelHelper;
 import app.util.DensityUtil;
 
-/** Issue 3: the home screen's gates, start and stop, uptime timer and duration limit. */
+/** The home screen's gates, start and stop, uptime timer and duration limit. */
 public class HomeTest extends AppTestBase {
 
     @Test

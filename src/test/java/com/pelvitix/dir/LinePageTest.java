@@ -28,7 +28,7 @@ import app.speed.index.LineClassFragment;
 import app.user.account.AccountNavigator;
 import app.util.DeviceInfo;
 
-/** Issue 4: the line page (page 1 of Main). */
+/** The line page (page 1 of Main). */
 public class LinePageTest extends AppTestBase {
 
     private Main main;

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import app.util.AppConfigStore;
 
-/** Issue 2: the app starts from its launcher against the stub server. */
+/** The app starts from its launcher against the stub server. */
 public class MainStartTest extends AppTestBase {
 
     @Test

@@ -30,7 +30,7 @@ import app.core.lib.game.GameManager;
 import app.speed.index.IndexFragment;
 import app.user.account.AccountNavigator;
 
-/** Issue 11: the mode screen and the game picker. */
+/** The mode screen and the game picker. */
 public class ModeTest extends AppTestBase {
 
     @Test

@@ -34,7 +34,7 @@ import app.user.bind.OutRecordPresenter;
 import app.user.dialog.MoneyDialog;
 import app.util.DeviceInfo;
 
-/** Issue 8: the withdrawal records. */
+/** The withdrawal records. */
 public class OutRecordTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.user.dialog.MineFragment;
 import app.util.DeviceInfo;
 
-/** Issue 12: the profile tab (page 3 of Main). */
+/** The profile tab (page 3 of Main). */
 public class ProfileTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import app.speed.index.LineClassFragment;
 import app.util.AppHelper;
 import app.util.DeviceInfo;
 
-/** Issue 9: the reward task (task screen, video, download, install, trial time, reward). */
+/** The reward task (task screen, video, download, install, trial time, reward). */
 public class RewardTaskTest extends AppTestBase {
 
     private static final String TRIAL_PACKAGE = "com.example.trial.app";

@@ -28,7 +28,7 @@ import app.user.dialog.DeblockingDialog;
 import app.util.DeviceInfo;
 import app.widget.TitleSpan;
 
-/** Issue 10: the super-unlock dialog that Main shows to a user who is not VIP. */
+/** The super-unlock dialog that Main shows to a user who is not VIP. */
 public class SuperUnlockTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import app.user.dialog.MoneyDialog;
 import app.user.dialog.WxBindDialog;
 import app.util.DeviceInfo;
 
-/** Issue 7: coin withdrawal with WeChat binding. */
+/** Coin withdrawal with WeChat binding. */
 public class WithdrawTest extends AppTestBase {
 
     @Test
