@@ -5,11 +5,10 @@ import com.fungis.hobby.vintner.R;
 public final class ResourceIds {
 
     /**
-     * Five nav icons in display order. The first is a literal resource ID, not an R.drawable
-     * reference.
+     * Five nav icons in display order.
      */
     public static final int[] navIcons = {
-            2130837841,
+            R.drawable.slide1_2,
             R.drawable.slide2_2,
             R.drawable.slide3_2,
             R.drawable.slide4_2,

@@ -1,10 +1,12 @@
 package ui.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -61,7 +63,7 @@ public abstract class BaseDialog extends AppCompatDialog {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // 设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lp.gravity = Gravity.CENTER;
         // layoutInDisplayCutoutMode exists only from API 28 (Android P).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -69,7 +71,7 @@ public abstract class BaseDialog extends AppCompatDialog {
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        window.getDecorView().setSystemUiVisibility(window.getDecorView().SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | window.getDecorView().SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         // Returns MATCH_PARENT (-1), not a pixel width.
         return lp.width;
     }
@@ -105,7 +107,7 @@ public abstract class BaseDialog extends AppCompatDialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // 设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lp.width = wm.getDefaultDisplay().getWidth();
         lp.gravity = Gravity.CENTER;
         return lp.width;
@@ -127,7 +129,7 @@ public abstract class BaseDialog extends AppCompatDialog {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // 设置window背景
-        window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         lp.width = wm.getDefaultDisplay().getWidth() - value;
         lp.gravity = Gravity.CENTER;
     }

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Observer;
 
 import app.reward.RewardManager;
 import app.speed.index.MallFragment;
@@ -39,7 +38,7 @@ public class DurationPageTest extends AppTestBase {
     private void openDurationPage() throws Exception {
         call("stub/vip", "equipment=" + DeviceInfo.getUniqueId());
         main = startMain();
-        Speed.getInstance().addObserver((Observer) (o, arg) -> posted.add(arg));
+        Speed.getInstance().addObserver((o, arg) -> posted.add(arg));
         main.selectTab(2);
         page = fragment(main, MallFragment.class);
         waitFor(() -> page.findView(R.id.view_root).getVisibility() == View.VISIBLE);

@@ -122,11 +122,8 @@ public class UserInfo {
         return seven_day_txt;
     }
 
-    /**
-     * The parameter is named sign_txt, but it is stored in seven_day_txt.
-     */
-    public void setSeven_day_txt(String sign_txt) {
-        this.seven_day_txt = sign_txt;
+    public void setSeven_day_txt(String seven_day_txt) {
+        this.seven_day_txt = seven_day_txt;
     }
 
     public String getSignature() {
