@@ -37,8 +37,7 @@ public class AppHelper {
     public String getMimeType(File file) {
         String name = file.getName();
         String suffix = name.substring(name.lastIndexOf(".") + 1, name.length()).toLowerCase();
-        MimeTypeMap mime = MimeTypeMap.getSingleton();
-        return mime.getMimeTypeFromExtension(suffix);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
     }
 
     /**
@@ -46,8 +45,7 @@ public class AppHelper {
      * makes nextInt throw.
      */
     public int randomInt(int min, int max) {
-        Random random = new Random();
-        return random.nextInt(max - min + 1) + min;
+        return new Random().nextInt(max - min + 1) + min;
     }
 
     public void openFile(Context context, File file) {

@@ -120,9 +120,9 @@ public class DeviceInfo {
                 cachedDeviceId = oaid;
             }
         } else {
-            String iemi = getImei(Speed.getInstance().getContext());
-            if (!TextUtils.isEmpty(iemi) && !"0".equals(iemi)) {
-                cachedDeviceId = iemi;
+            String imei = getImei(Speed.getInstance().getContext());
+            if (!TextUtils.isEmpty(imei) && !"0".equals(imei)) {
+                cachedDeviceId = imei;
             } else if (!TextUtils.isEmpty(oaid)) {
                 cachedDeviceId = oaid;
             }
@@ -175,7 +175,6 @@ public class DeviceInfo {
         List<String> blacks = UserManager.getInstance().getAppConfig().getBlack_package();
         if (blacks != null && blacks.size() > 0) {
             List<String> packages = getInstalledUserPackages();
-            System.currentTimeMillis();
             for (int i = 0; i < blacks.size(); i++) {
                 if (containsPackage(packages, blacks.get(i))) {
                     return true;
@@ -185,9 +184,9 @@ public class DeviceInfo {
         return false;
     }
 
-    public static boolean containsPackage(List<String> packages, String pckage) {
+    public static boolean containsPackage(List<String> packages, String packageName) {
         for (String p : packages) {
-            if (p.equals(pckage)) {
+            if (p.equals(packageName)) {
                 return true;
             }
         }

@@ -28,7 +28,7 @@ public class ImageLoader {
         return instance;
     }
 
-    public void loadImage(Context context, ImageView imageView, Object url, int placeholderId) {
+    public void loadImage(Context context, ImageView imageView, Object url, int errorId) {
         try {
             // A null view returns silently, while a null url is still passed on to Glide.
             if (imageView == null || imageView.getContext() == null) {
@@ -44,7 +44,7 @@ public class ImageLoader {
             // turn that into a log line.
             Glide.with(ctx).load(url)
                     .placeholder(R.mipmap.ic_vgz_default_cwbxo_circle)
-                    .error(placeholderId)
+                    .error(errorId)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .dontAnimate()
                     .transform(new ImageTransformation())
@@ -60,19 +60,19 @@ public class ImageLoader {
         loadImage(null, imageView, url, R.mipmap.ic_vgz_default_cwbxo_circle);
     }
 
-    public void loadImageWithSize(Context ctx, ImageView imageView, Object url, int width, int height, boolean isCircle) {
+    public void loadImageWithSize(Context ctx, ImageView imageView, Object url, int placeholderId, int errorId, boolean isCircle) {
         // Unlike loadImage, a null url returns early here.
         if (imageView == null || url == null) {
             return;
         }
-        RequestOptions requestOptions = RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().skipMemoryCache(true).placeholder(width).error(height);
+        RequestOptions requestOptions = RequestOptions.centerCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().skipMemoryCache(true).placeholder(placeholderId).error(errorId);
         try {
             if (isCircle) {
                 Glide.with(ctx == null ? imageView.getContext() : ctx).load(url)
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .circleCrop()
-                        .skipMemoryCache(true).placeholder(width).error(height)
+                        .skipMemoryCache(true).placeholder(placeholderId).error(errorId)
                         .into(imageView);
             } else {
                 Glide.with((ctx == null ? imageView.getContext() : ctx)).load(url)
@@ -83,8 +83,8 @@ public class ImageLoader {
         }
     }
 
-    public void loadCoverInContext(Context ctx, ImageView imageView, Object url, int width, boolean isCircle) {
-        loadImageWithSize(ctx, imageView, url, R.mipmap.ic_dop_default_remav_cover, width, isCircle);
+    public void loadCoverInContext(Context ctx, ImageView imageView, Object url, int errorId, boolean isCircle) {
+        loadImageWithSize(ctx, imageView, url, R.mipmap.ic_dop_default_remav_cover, errorId, isCircle);
     }
 
     /**
@@ -95,8 +95,8 @@ public class ImageLoader {
         loadCoverFlag(imageView, url, false);
     }
 
-    public void loadCoverWithPlaceholder(ImageView imageView, Object url, int placeholderId, boolean isCircle) {
-        loadCoverInContext(null, imageView, url, placeholderId, isCircle);
+    public void loadCoverWithPlaceholder(ImageView imageView, Object url, int errorId, boolean isCircle) {
+        loadCoverInContext(null, imageView, url, errorId, isCircle);
     }
 
     public void loadCoverFlag(ImageView imageView, Object url, boolean isCircle) {

@@ -29,9 +29,9 @@ public class CashPresenter extends BasePresenter {
 
     /**
      * Only one cash index request runs at a time: a call made while one is in flight is dropped,
-     * not queued. The title is shown only when moneyId is non-empty.
+     * not queued. The money is shown only when moneyId is non-empty.
      */
-    public void loadCashIndex(final String moneyId, final String title) {
+    public void loadCashIndex(final String moneyId, final String money) {
 
         if (loaded) {
             return;
@@ -77,7 +77,7 @@ public class CashPresenter extends BasePresenter {
                                         ((CashView) view).showCashIndex(result.getData());
 
                                         if (!TextUtils.isEmpty(moneyId)) {
-                                            ((CashView) view).onWithdrawSuccess(title);
+                                            ((CashView) view).onWithdrawSuccess(money);
                                         }
                                     }
                                 } else {

@@ -57,8 +57,7 @@ public class OutRecordPresenter extends BasePresenter {
                     return;
                 }
                 if (null != result) {
-                    int status = result.getCode();
-                    if (status == 1) {
+                    if (1 == result.getCode()) {
 
                         if (result.getData() != null && result.getData().getList() != null && result.getData().getList().size() > 0) {
                             //提现记录分组

@@ -353,8 +353,7 @@ public class UserDataLoader extends BasePresenter {
                             return;
                         }
                         if (null != result) {
-                            int status = result.getCode();
-                            if (status == 1) {
+                            if (1 == result.getCode()) {
                                 if (result.getData() != null) {
                                     callback.onSuccess(result.getData()
                                     );

@@ -35,14 +35,14 @@ public class WxBindPresenter extends BasePresenter {
             return;
         }
         loaded = true;
-        Map<String, String> store = getParams();
+        Map<String, String> params = getParams();
         // The whole WeChat profile JSON is sent as bytes in the platform default charset, so the
         // nickname and avatar fields reach the server too.
-        store.put("auth_info", Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP));
+        params.put("auth_info", Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP));
 
         Type type = new TypeToken<ResultInfo<JsonObject>>() {
         }.getType();
-        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getBindUrl(), type, store, debugEnabled, loginRequired, networkAvailable)
+        addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getBindUrl(), type, params, debugEnabled, loginRequired, networkAvailable)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ResultInfo<JsonObject>>() {
                     @Override

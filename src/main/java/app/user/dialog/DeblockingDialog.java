@@ -121,7 +121,7 @@ public class DeblockingDialog extends BaseDialog {
                                 }
 
                                 @Override
-                                public void onAdLoaded(Activity adRes) {
+                                public void onAdLoaded(Activity activity) {
                                     MessageHelper.getInstance().showLoading("1");
                                 }
                             });
@@ -146,7 +146,7 @@ public class DeblockingDialog extends BaseDialog {
             showHandleGif();
         } else {
             findViewById(R.id.ll_deblocking).setVisibility(View.GONE);
-            initView = (SuperUserInit) findViewById(R.id.el_init);
+            initView = findViewById(R.id.el_init);
             initView.setVisibility(View.VISIBLE);
             // The intro view reports where its target sits, and the floating handle is placed at
             // that spot.
@@ -178,9 +178,6 @@ public class DeblockingDialog extends BaseDialog {
         tipsView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-
-                final View tipsView = findViewById(R.id.ll_deblocking);
-                tipsView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 tipsView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
@@ -295,7 +292,7 @@ public class DeblockingDialog extends BaseDialog {
             AccountNavigator.getInstance().setDialogShowing(true);
             findViewById(R.id.dialog_content).setBackgroundColor(Color.parseColor("#A6000000"));
 
-            ImageView dialogCover = (ImageView) findViewById(R.id.dialog_cover);
+            ImageView dialogCover = findViewById(R.id.dialog_cover);
             ImageLoader.getInstance().loadCover(dialogCover, image);
         }
     }
@@ -321,8 +318,8 @@ public class DeblockingDialog extends BaseDialog {
         }
         if (updateTips) {
             ((TextView) findViewById(R.id.tv_tips2)).setText(deblocking != null ? deblocking.getDeblocking_tips2() : "");
-            final TextView tv_tips = (TextView) findViewById(R.id.tv_tips);
-            final ImageView iv_tips = (ImageView) findViewById(R.id.iv_tips);
+            final TextView tv_tips = findViewById(R.id.tv_tips);
+            final ImageView iv_tips = findViewById(R.id.iv_tips);
             if (deblocking != null && !TextUtils.isEmpty(deblocking.getName())) {
                 ((TextView) findViewById(R.id.tv_appname)).setText(deblocking.getName());
             } else {
@@ -373,8 +370,8 @@ public class DeblockingDialog extends BaseDialog {
         } else if (deblocking != null) {
             // Remaining amount is the target minus the progress. Example: target 10, progress 3
             // gives 7, passed as one int argument to the submit template.
-            int deblockingMoney = ChannelHelper.toInt(UserSession.getInstance().getUnlockTarget()) - ChannelHelper.toInt(UserSession.getInstance().getUnlockProgress());
-            ((TextView) findViewById(R.id.tv_deblocking)).setText(String.format(deblocking.getDeblocking_submit(), deblockingMoney));
+            int remainingVideos = ChannelHelper.toInt(UserSession.getInstance().getUnlockTarget()) - ChannelHelper.toInt(UserSession.getInstance().getUnlockProgress());
+            ((TextView) findViewById(R.id.tv_deblocking)).setText(String.format(deblocking.getDeblocking_submit(), remainingVideos));
         }
     }
 }

@@ -25,7 +25,7 @@ public class MoneyDialog extends AppCompatDialog {
      * already set the content view.
      */
     public void showMoney(String money) {
-        moneyText = (TextView) findViewById(R.id.success_money);
+        moneyText = findViewById(R.id.success_money);
         moneyText.setText(String.format("%s元", money));
     }
 }
