@@ -22,8 +22,7 @@ public class GameApplicatoinInfo extends ApplicationInfo {
         // returned is the fixed string either way.
         if (pm != null && super.loadLabel(pm) != null) {
             if ("com.fungis.hobby.vintner".equals(this.packageName)) {
-                String gameName = super.loadLabel(pm).toString();
-                DeviceInfo.setAppName(gameName);
+                DeviceInfo.setAppName(super.loadLabel(pm).toString());
             }
         }
         return "\u7ecf\u5178\u8d2a\u5403\u86c7";

@@ -41,11 +41,6 @@ import com.pelvitix.dir.widget.GifImageView;
  */
 public class TaskActivity extends BaseActivity {
 
-    public static void showRewardIconOf(TaskActivity activity, View view) {
-        activity.showRewardIcon(view);
-    }
-
-
     /**
      * The icon goes on the decor view, not the content layout, so it can float over any view. Any
      * earlier icon with the same id is removed first, so repeated calls never stack icons. The
@@ -181,7 +176,7 @@ public class TaskActivity extends BaseActivity {
             public void onGlobalLayout() {
                 View accept_btn = findViewById(R.id.btn_perview);
                 accept_btn.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                showRewardIconOf(TaskActivity.this, accept_btn);
+                showRewardIcon(accept_btn);
             }
         });
 

@@ -1,6 +1,5 @@
 package com.pelvitix.dir.games.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -28,7 +27,7 @@ public class ApplicationsAdapter extends BaseQuickAdapter<GameInfo, BaseViewHold
     public void convert(BaseViewHolder helper, GameInfo item) {
         helper.itemView.setTag(item);
         helper.setText(R.id.game_name, item.getName());
-        ImageLoader.getInstance().loadCover((ImageView) helper.getView(R.id.game_icon), item.getIcon());
+        ImageLoader.getInstance().loadCover(helper.getView(R.id.game_icon), item.getIcon());
         bindSelected(helper, item);
     }
 

@@ -1,6 +1,5 @@
 package com.pelvitix.dir.games.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -27,6 +26,6 @@ public class GameModelsAdapter extends BaseQuickAdapter<GameInfo, BaseViewHolder
     public void convert(BaseViewHolder helper, GameInfo item) {
         helper.itemView.setTag(item);
         helper.setText(R.id.game_name, item.getName());
-        ImageLoader.getInstance().loadCover((ImageView) helper.getView(R.id.game_icon), item.getIcon());
+        ImageLoader.getInstance().loadCover(helper.getView(R.id.game_icon), item.getIcon());
     }
 }

@@ -79,9 +79,9 @@ public class ApplicationActivity extends BaseActivity<ActivityPresenter> impleme
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Reads the activity's adapter field, not the listener's adapter parameter, which
                 // shadows it.
-                List<GameInfo> cpIntegrations = ApplicationActivity.this.adapter.getData();
-                boolean selected = cpIntegrations.get(position).isSelected();
-                cpIntegrations.get(position).setSelected(!selected);
+                List<GameInfo> games = ApplicationActivity.this.adapter.getData();
+                boolean selected = games.get(position).isSelected();
+                games.get(position).setSelected(!selected);
                 // Partial rebind of the toggled item only
                 ApplicationActivity.this.adapter.notifyItemChanged(position, "update");
                 List<GameInfo> selectedGames = getSelectedGames();
@@ -144,12 +144,12 @@ public class ApplicationActivity extends BaseActivity<ActivityPresenter> impleme
      */
     public final List<GameInfo> getSelectedGames(){
         if (adapter == null) return null;
-        List<GameInfo> cpIntegrations = adapter.getData();
+        List<GameInfo> games = adapter.getData();
         List<GameInfo> result = new ArrayList<>();
-        for (int i = 0;i < cpIntegrations.size();i ++){
-            GameInfo cpIntegration = cpIntegrations.get(i);
-            if (cpIntegration.isSelected()){
-                result.add(cpIntegration);
+        for (int i = 0;i < games.size();i ++){
+            GameInfo game = games.get(i);
+            if (game.isSelected()){
+                result.add(game);
             }
         }
         return result;
@@ -165,8 +165,8 @@ public class ApplicationActivity extends BaseActivity<ActivityPresenter> impleme
             if (Speed.enabled){
                 GameManager.getInstance().clearGames();
             }
-            for (GameInfo games : selectedGames){
-                GameManager.getInstance().addGame(games);
+            for (GameInfo game : selectedGames){
+                GameManager.getInstance().addGame(game);
             }
             finish();
             // Tell observers that the game list changed

@@ -53,18 +53,18 @@ public class FunctionSelected extends LinearLayout {
             titleView = findViewById(R.id.view_title);
             subtitleView = findViewById(R.id.view_subtitle);
             // These indexes are positions in the ResourceIds.navIcons array, not attribute ids.
-            String text1 = typedArray.getString(1);
-            String text2 = typedArray.getString(4);
+            String defaultTitle = typedArray.getString(1);
+            String title = typedArray.getString(4);
             String subText = typedArray.getString(3);
             hint = typedArray.getString(0);
             icon = typedArray.getDrawable(2);
             if (icon != null){
                 iconView.setImageDrawable(icon);
             }
-            // A non-empty text2 is shown as the title in opaque white; otherwise text1 is shown as
+            // A non-empty title is shown in opaque white; otherwise defaultTitle is shown as
             // a semi-transparent hint.
-            titleView.setText(TextUtils.isEmpty(text2) ? text1 : text2);
-            setTitleColor(Color.parseColor(TextUtils.isEmpty(text2) ? "#80FFFFFF" : "#FFFFFFFF"));
+            titleView.setText(TextUtils.isEmpty(title) ? defaultTitle : title);
+            setTitleColor(Color.parseColor(TextUtils.isEmpty(title) ? "#80FFFFFF" : "#FFFFFFFF"));
             subtitleView.setText(subText);
             // The TypedArray is recycled only after every value has been read.
             typedArray.recycle();

@@ -40,11 +40,10 @@ public class CoinItemAdapter extends BaseQuickAdapter<CashIndexBean.NormalBean, 
         // An item with null or empty money also gets no text or styling.
         if(!TextUtils.isEmpty(item.getMoney())){
 
-            TextView mMoneyView = (TextView) helper.getView(R.id.item_money);
-            TextView mDescView = (TextView) helper.getView(R.id.item_desc);
+            TextView mMoneyView = helper.getView(R.id.item_money);
 
             // For example, money "10" shows "10元".
-            mMoneyView.setText(""+String.format("%s元", item.getMoney()));
+            mMoneyView.setText(String.format("%s元", item.getMoney()));
             helper.setText(R.id.item_desc, item.getDescribe());
 
             View viewRoot = helper.getView(R.id.item_rootview);
@@ -71,7 +70,7 @@ public class CoinItemAdapter extends BaseQuickAdapter<CashIndexBean.NormalBean, 
         super.convert(helper, item, payloads);
 
         // 修改 selected 状态及相关样式
-        TextView mMoneyView = (TextView)helper.getView(R.id.item_money);
+        TextView mMoneyView = helper.getView(R.id.item_money);
         View viewRoot = helper.getView(R.id.item_rootview);
 
         if(helper.getAdapterPosition() == selectedPosition && "1".equals(item.getStatus())){

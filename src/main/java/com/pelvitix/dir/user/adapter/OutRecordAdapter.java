@@ -43,7 +43,7 @@ public class OutRecordAdapter extends BaseMultiItemQuickAdapter<OutRecordBean, B
                     .setText(R.id.record_acount, item.getAccount())
                     .setText(R.id.record_date, item.getDate());
 
-            TextView mRecordStatus = (TextView) helper.getView(R.id.record_status);
+            TextView mRecordStatus = helper.getView(R.id.record_status);
             // Only status "2" shows as approved, in white. Every other value, null included, shows
             // as pending, in yellow.
             if("2".equals(item.getStatus())){

@@ -48,7 +48,7 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
      */
     public double limitAmount;
     public CashIndexBean.BindPaymentBean bindPayment;
-    public WxBindPresenter presenter2;
+    public WxBindPresenter bindPresenter;
 
     /**
      * Taken from the first withdraw-way entry on each load, then handed to authorize. Both stay
@@ -87,7 +87,7 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) presenter.release();
-        if (presenter2 != null) presenter2.release();
+        if (bindPresenter != null) bindPresenter.release();
     }
 
     @Override
@@ -206,8 +206,7 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
                 // The auth result is cast to JSONObject and passed unchanged to the bind request.
                 JSONObject response = (JSONObject) object;
                 // 提交给服务进行绑定
-                WxBindPresenter p2 = getPresenter();
-                p2.bindAccount(response);
+                getBindPresenter().bindAccount(response);
             }
         });
     }
@@ -215,13 +214,13 @@ public class CoinoutActivity extends BaseActivity<CashPresenter> implements Cash
     /**
      * Created lazily, on the first successful auth. onDestroy releases it only if it exists.
      */
-    public final WxBindPresenter getPresenter() {
-        if (presenter2 == null) {
-            presenter2 = new WxBindPresenter();
-            presenter2.setView(this);
+    public final WxBindPresenter getBindPresenter() {
+        if (bindPresenter == null) {
+            bindPresenter = new WxBindPresenter();
+            bindPresenter.setView(this);
         }
 
-        return presenter2;
+        return bindPresenter;
     }
 
     @Override

@@ -40,9 +40,9 @@ public class OutRecordActivity extends BaseActivity<OutRecordPresenter> implemen
             }
         });
 
-        RecyclerView recyler = findViewById(R.id.recyler_view);
-        recyler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        recyler.setHasFixedSize(true);
+        RecyclerView recyclerView = findViewById(R.id.recyler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setHasFixedSize(true);
 
         // Serves as the adapter's empty view. Its retry calls loadRecords(true).
         loadingView = new LoadingView(this);
@@ -57,7 +57,7 @@ public class OutRecordActivity extends BaseActivity<OutRecordPresenter> implemen
         adapter.setEmptyView(loadingView);
         // The whole list arrives in one request, so paging stays off.
         adapter.getLoadMoreModule().setEnableLoadMore(false);
-        recyler.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.swiper_layout);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorAccent));
