@@ -63,7 +63,7 @@ public class DeblockDialog extends BaseDialog {
      * Adds a hint image to the dialog's decor view, placed from the anchor's position. Any earlier
      * image with the same id is removed first, so at most one exists.
      */
-    public final void showRewardTask(final View anchor,final float offsetY){
+    public final void showRewardIcon(final View anchor,final float offsetY){
         final ViewGroup decorView= (ViewGroup) getWindow().getDecorView();
         if (null!=decorView.findViewById(R.id.reward_task)){
             decorView.removeView(decorView.findViewById(R.id.reward_task));
@@ -96,7 +96,7 @@ public class DeblockDialog extends BaseDialog {
     /**
      * dismiss calls this before the window closes, so the image does not outlive the dialog.
      */
-    public final void removeRewardTask(){
+    public final void removeRewardIcon(){
         final ViewGroup decorView= (ViewGroup) getWindow().getDecorView();
         if (null!=decorView.findViewById(R.id.reward_task)){
             decorView.removeView(decorView.findViewById(R.id.reward_task));
@@ -107,58 +107,58 @@ public class DeblockDialog extends BaseDialog {
      * 更新dialog数据
      */
     public void update(final String vipNum, final String vipBuff) {
-        // The first unlock button shows only while bufNum is 0 or less. With bufNum above 0, the
+        // The first unlock button shows only while watched is 0 or less. With watched above 0, the
         // second button shows the remainder: vipBuff "5" and vipNum "2" give 3.
-        int bufNum = ChannelHelper.toInt(vipNum);
-        int bufTime = ChannelHelper.toInt(vipBuff);
-        TextView deBlock = (TextView) findViewById(R.id.btn_deBlock1);
-        deBlock.setVisibility(bufNum>0?View.GONE:View.VISIBLE);
+        int watched = ChannelHelper.toInt(vipNum);
+        int needed = ChannelHelper.toInt(vipBuff);
+        TextView firstButton = findViewById(R.id.btn_deBlock1);
+        firstButton.setVisibility(watched>0?View.GONE:View.VISIBLE);
 
         SuperDeblocking superDeblocking = UserManager.getInstance().getAppConfig().getDeblocking();
         // Without deblocking config, only the first button's visibility changes. Texts, margins
         // and the hint image are left as they were.
         if (null != superDeblocking) {
-            TextView btnDeBlock = (TextView) findViewById(R.id.btn_deBlock2);
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) deBlock.getLayoutParams();
-            LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) btnDeBlock.getLayoutParams();
-            LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) findViewById(R.id.deBlock).getLayoutParams();
-            int margin_ps_50=DensityUtil.getInstance().dpToPx(67);
-            int margin_ps_30=DensityUtil.getInstance().dpToPx(30);
-            int margin_ps_16=DensityUtil.getInstance().dpToPx(24);
+            TextView secondButton = findViewById(R.id.btn_deBlock2);
+            LinearLayout.LayoutParams firstParams = (LinearLayout.LayoutParams) firstButton.getLayoutParams();
+            LinearLayout.LayoutParams secondParams = (LinearLayout.LayoutParams) secondButton.getLayoutParams();
+            LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) findViewById(R.id.deBlock).getLayoutParams();
+            int wideMargin=DensityUtil.getInstance().dpToPx(67);
+            int topMargin=DensityUtil.getInstance().dpToPx(30);
+            int narrowMargin=DensityUtil.getInstance().dpToPx(24);
             float offset;
-            if (bufNum>0){
-                params1.setMargins(0,0,0,0);
-                params2.setMargins(0,0,0,0);
+            if (watched>0){
+                firstParams.setMargins(0,0,0,0);
+                secondParams.setMargins(0,0,0,0);
 
-                btnDeBlock.setText(ChannelHelper.fromHtml(String.format(superDeblocking.getVpn_sub3(),  bufTime-bufNum)));
-                btnDeBlock.setGravity(Gravity.CENTER);
-                params3.height=DensityUtil.getInstance().dpToPx(46);
+                secondButton.setText(ChannelHelper.fromHtml(String.format(superDeblocking.getVpn_sub3(),  needed-watched)));
+                secondButton.setGravity(Gravity.CENTER);
+                rowParams.height=DensityUtil.getInstance().dpToPx(46);
 
-                params3.setMargins(margin_ps_50,margin_ps_30,margin_ps_50,margin_ps_16);
+                rowParams.setMargins(wideMargin,topMargin,wideMargin,narrowMargin);
 
                 // The hint offset is in dp and differs between the two row heights of 46 and 60
                 // dp.
                 offset=35;
             }else {
-                params1.setMargins(0,0,DensityUtil.getInstance().dpToPx(7),0);
-                params2.setMargins(DensityUtil.getInstance().dpToPx(7),0,0,0);
-                btnDeBlock.setText(ChannelHelper.fromHtml(String.format(superDeblocking.getVpn_sub2(), vipNum,vipBuff)));
-                btnDeBlock.setGravity(Gravity.CENTER_VERTICAL);
-                params3.height=DensityUtil.getInstance().dpToPx(60);
-                params3.setMargins(margin_ps_16,margin_ps_30,margin_ps_16,margin_ps_16);
+                firstParams.setMargins(0,0,DensityUtil.getInstance().dpToPx(7),0);
+                secondParams.setMargins(DensityUtil.getInstance().dpToPx(7),0,0,0);
+                secondButton.setText(ChannelHelper.fromHtml(String.format(superDeblocking.getVpn_sub2(), vipNum,vipBuff)));
+                secondButton.setGravity(Gravity.CENTER_VERTICAL);
+                rowParams.height=DensityUtil.getInstance().dpToPx(60);
+                rowParams.setMargins(narrowMargin,topMargin,narrowMargin,narrowMargin);
                 offset=47;
             }
-            TextView title=(TextView) findViewById(R.id.dialog_title);
+            TextView title=findViewById(R.id.dialog_title);
             title.setText(ChannelHelper.fromHtml(superDeblocking.getVpn_title()));
 
-            deBlock.setText(ChannelHelper.fromHtml(superDeblocking.getVpn_sub1()));
-            showRewardTask(btnDeBlock,offset);
+            firstButton.setText(ChannelHelper.fromHtml(superDeblocking.getVpn_sub1()));
+            showRewardIcon(secondButton,offset);
         }
     }
 
     @Override
     public void dismiss() {
-        removeRewardTask();
+        removeRewardIcon();
         super.dismiss();
     }
 }
