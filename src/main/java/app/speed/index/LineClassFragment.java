@@ -74,7 +74,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
         // Lines that are finished or marked free are selected at once. Any other line starts a
         // reward video, and the line is selected only once the server reports it finished.
         if (info.isFinish() || "1".equals(info.getIs_free())) {//可以点击
-            LineClassFragment.this.selectLine(info);
+            selectLine(info);
         } else {//线路锁定，点击解锁
             RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
 
@@ -247,13 +247,13 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
     }
 
     @Override
-    public void showError(int reload, String err) {
+    public void showError(int code, String err) {
         if (null != refreshLayout) {
             refreshLayout.setRefreshing(false);
         }
-        // A reload value of 2 shows the empty state. Any other value shows the error state with
+        // A code of 2 shows the empty state. Any other value shows the error state with
         // retry.
-        if (2 == reload) {//下拉刷新数据为null
+        if (2 == code) {//下拉刷新数据为null
             if (null != loadingView) {
                 loadingView.showEmpty(err);
             }

@@ -3,6 +3,7 @@ package app.speed.index;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -160,24 +161,24 @@ public class MallFragment extends BaseFragment {
      * applied either way and is never reverted here.
      */
     private void update(String needNum, String num, boolean finished) {
-        DurationGood good_f = UserManager.getInstance().getAppConfig().getTime_free();
+        DurationGood freeGood = UserManager.getInstance().getAppConfig().getTime_free();
 
-        if (good_f != null) {
+        if (freeGood != null) {
             TextView tv_label = (TextView) findView(R.id.tv_lable);
             TextView tv_title = (TextView) findView(R.id.tv_title);
             TextView tv_sub_title = (TextView) findView(R.id.tv_subtitle);
             TextView tv_finish = (TextView) findView(R.id.tv_finish);
             TextView tv_num = (TextView) findView(R.id.tv_num);
 
-            tv_label.setText(good_f.getLabel());
-            tv_title.setText(good_f.getTitle());
-            tv_finish.setText(good_f.getFinish());
+            tv_label.setText(freeGood.getLabel());
+            tv_title.setText(freeGood.getTitle());
+            tv_finish.setText(freeGood.getFinish());
             // Shows progress as "(num/needNum)", e.g. "(2/5)".
             tv_num.setText(String.format("(%s/%s)", num, needNum));
 
             // sub_title is a format string whose %s receives needNum; the result is rendered as
             // HTML.
-            String sub_title = String.format(good_f.getSub_title(), needNum);
+            String sub_title = String.format(freeGood.getSub_title(), needNum);
             tv_sub_title.setText(ChannelHelper.fromHtml(sub_title));
         }
         if (finished) {
@@ -220,7 +221,7 @@ public class MallFragment extends BaseFragment {
                 // Not finished yet: watching a reward video counts one more step
                 RewardVideoLoader.getInstance().load(AdCodeManager.getInstance().getRewardCode(), Speed.isDebugMode, new RewardVideoListener() {
                     @Override
-                    public void onAdLoaded(Activity adInfo) {
+                    public void onAdLoaded(Activity activity) {
                         MessageHelper.getInstance().showLoading("5");
                     }
 
@@ -278,11 +279,11 @@ public class MallFragment extends BaseFragment {
                 // coordinates are valid only after layout.
                 button.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                handle.setSize(DensityUtil.getInstance().dpToPx(56), -2);
+                handle.setSize(DensityUtil.getInstance().dpToPx(56), ViewGroup.LayoutParams.WRAP_CONTENT);
                 handle.setAdjustViewBounds(true);
                 handle.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Places the 56dp pointer 112dp from the right edge, e.g. a 1080px screen at
-                // density 3 gives x = 744px and width 168px; -2 matches the wrap_content constant.
+                // density 3 gives x = 744px and width 168px.
                 handle.setX(DensityUtil.getInstance().getScreenWidth() - DensityUtil.getInstance().dpToPx(112));
                 handle.setY(location[1]);
                 // A finished state shown meanwhile keeps the hand cleared.
@@ -299,8 +300,8 @@ public class MallFragment extends BaseFragment {
      * tab 0 and notifies observers.
      */
     public final void claimReward() {
-        DurationGood good_f = UserManager.getInstance().getAppConfig().getTime_free();
-        MessageHelper.showToast("已获得:" + (good_f != null ? good_f.getTitle() : StringsHolder.getInstance().getStrings().getTime_receive()));
+        DurationGood freeGood = UserManager.getInstance().getAppConfig().getTime_free();
+        MessageHelper.showToast("已获得:" + (freeGood != null ? freeGood.getTitle() : StringsHolder.getInstance().getStrings().getTime_receive()));
         Speed.getInstance().setCurrentTag(StringsHolder.getInstance().getStrings().getTime_receive());
         navigateToTab(0);
         EventReporter.getInstance().report("20");

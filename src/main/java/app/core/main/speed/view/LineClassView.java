@@ -17,9 +17,9 @@ public interface LineClassView extends ResultCallback {
     void showTabs(List<TabInfo> tabs);
 
     /**
-     * reload 2: the answer held no lines (empty state); any other value: the load failed.
+     * code 2: the answer held no lines (empty state); any other value: the load failed.
      */
-    void showError(int reload, String msg);
+    void showError(int code, String msg);
 
     void showLoading();
 }
