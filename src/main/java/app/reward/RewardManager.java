@@ -115,13 +115,13 @@ public class RewardManager {
      * The ad source of a rewarded play for the gold claim: the ad_source in the ad's extra data,
      * else the one of the configured reward position.
      */
-    public String getSign(String extra) {
-        String sign = ChannelHelper.getParam(extra, "ad_source");
-        if (TextUtils.isEmpty(sign)) {
+    public String getAdSource(String extra) {
+        String adSource = ChannelHelper.getParam(extra, "ad_source");
+        if (TextUtils.isEmpty(adSource)) {
             PostConfig reward = AdCodeManager.getInstance().getRewardConfig();
-            sign = reward == null ? null : reward.getAd_source();
+            adSource = reward == null ? null : reward.getAd_source();
         }
-        return sign == null ? "" : sign;
+        return adSource == null ? "" : adSource;
     }
 
     /**
@@ -163,7 +163,7 @@ public class RewardManager {
         notifyChanged();
     }
 
-    public boolean isPlayingVideo() {
+    public boolean isVideoPlayed() {
         return videoPlayed;
     }
 

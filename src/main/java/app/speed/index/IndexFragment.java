@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -143,7 +144,7 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         }
         String title = Speed.getInstance().getLineTitle();
         String tag = Speed.getInstance().getCurrentTag();
-        int type = Speed.getInstance().getLineIndex();
+        int type = Speed.getInstance().getModeIndex();
 
 
         // An empty line title means no line is chosen yet, so the button shows the select hint
@@ -173,11 +174,9 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
             delayText.setText(line.getDelay());
             uploadText.setText(line.getUp());
         }
-        View view = findView(R.id.ic_ani_1);
-
         // Type 1 keeps the hand on the first anchor position it measured, so repeated refreshes
         // don't make it drift.
-        positionHandle(view, 1);
+        positionHandle(findView(R.id.ic_ani_1), 1);
 
     }
 
@@ -239,9 +238,8 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         tv_appname.setText(DeviceInfo.getAppName());
 
         handleView = (GifImageView) findView(R.id.ic_handle);
-        // Only the width is fixed, at 60dp. The second argument is -2, the same value as
-        // LayoutParams.WRAP_CONTENT.
-        handleView.setSize(DensityUtil.getInstance().dpToPx(60), -2);
+        // Only the width is fixed, at 60dp.
+        handleView.setSize(DensityUtil.getInstance().dpToPx(60), ViewGroup.LayoutParams.WRAP_CONTENT);
         handleView.setAdjustViewBounds(true);
         handleView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -374,8 +372,6 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
 
         String title = Speed.getInstance().getLineTitle();
         String tag = Speed.getInstance().getCurrentTag();
-        Speed.getInstance().getLineIndex();
-
         // The line is checked before the duration, so the hand points at the line button first
         // when both are missing.
         if (TextUtils.isEmpty(title)) {
@@ -395,8 +391,7 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
             return;
         }
 
-        View view = findView(R.id.ic_ani_1);
-        positionHandle(view, 1);
+        positionHandle(findView(R.id.ic_ani_1), 1);
 
         beginSpeeding();
     }
@@ -491,7 +486,7 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         stopReverseSpinner(true);
     }
 
-    public final void stopForwardSpinner(boolean automatically) {
+    public final void stopForwardSpinner(boolean resetRotation) {
         if (forwardSpinner != null) {
             // Nulling the animator after cancel forces startForwardSpinner to build a new one next
             // time.
@@ -501,18 +496,18 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         spinnerOne.clearAnimation();
         // When true, the spinner snaps back to its rest angle. When false, it stays at whatever
         // angle it stopped on.
-        if (automatically) {
+        if (resetRotation) {
             spinnerOne.setRotation(0f);
         }
     }
 
-    public final void stopReverseSpinner(boolean automatically) {
+    public final void stopReverseSpinner(boolean resetRotation) {
         if (reverseSpinner != null) {
             reverseSpinner.cancel();
             reverseSpinner = null;
         }
         spinnerTwo.clearAnimation();
-        if (automatically) {
+        if (resetRotation) {
             spinnerTwo.setRotation(0f);
         }
     }
@@ -601,10 +596,10 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
         rewardDialog.setListener(new GoldDialog.ReceiveListener() {
 
             @Override
-            public void onReceive(int index) {
-                ConsentHelper.log("BaseFragment", "onEvent-->event:" + index);
-                // Index 0 or below only closes the dialog and gives no reward.
-                if (index > 0) {
+            public void onReceive(int state) {
+                ConsentHelper.log("BaseFragment", "onEvent-->event:" + state);
+                // State 0 or below only closes the dialog and gives no reward.
+                if (state > 0) {
                     // An ad already loaded is shown at once. Otherwise one is loaded here, and its
                     // result drives the claim.
                     if (RewardManager.getInstance().isReady()) {
@@ -622,12 +617,12 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
                                         ConsentHelper.log("BaseFragment", "custom:" + adResult.getCustom() + ",code:" + code + "cpm:" + adResult.getCpm());
                                         // The code comes from the ad's custom data and the price
                                         // from its cpm string. The raw cpm is also sent.
-                                        UserManager.getInstance().claimGold(code, ChannelHelper.getParam(adResult.getCpm(), "price"), adResult.getCpm(), RewardManager.getInstance().getSign(adResult.getExtra()), new RequestCallback() {
+                                        UserManager.getInstance().claimGold(code, ChannelHelper.getParam(adResult.getCpm(), "price"), adResult.getCpm(), RewardManager.getInstance().getAdSource(adResult.getExtra()), new RequestCallback() {
                                             @Override
-                                            public void onSuccess(Object _data) {
-                                                GoldReceive data = (GoldReceive) _data;
+                                            public void onSuccess(Object data) {
+                                                GoldReceive receive = (GoldReceive) data;
                                                 dismissLoading();
-                                                showRewardDialog(data.getReward_coin());
+                                                showRewardDialog(receive.getReward_coin());
                                             }
 
                                             @Override

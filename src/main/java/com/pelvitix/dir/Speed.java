@@ -33,7 +33,7 @@ public class Speed extends Application implements Application.ActivityLifecycleC
     public ObservableNotifier notifier = new ObservableNotifier();
     public LineSql currentLine;
     public String currentTag;
-    public int lineIndex;
+    public int modeIndex;
     public boolean processing;
 
     public int startedActivities;
@@ -112,12 +112,12 @@ public class Speed extends Application implements Application.ActivityLifecycleC
         currentTag = tag;
     }
 
-    public int getLineIndex() {
-        return lineIndex;
+    public int getModeIndex() {
+        return modeIndex;
     }
 
-    public void setLineIndex(int index) {
-        lineIndex = index;
+    public void setModeIndex(int index) {
+        modeIndex = index;
     }
 
     /**

@@ -70,7 +70,7 @@ public class ModeTest extends AppTestBase {
 
         mode.findViewById(R.id.btn_model2).performClick();
         assertTrue(mode.isFinishing());
-        assertEquals(1, Speed.getInstance().getLineIndex());
+        assertEquals(1, Speed.getInstance().getModeIndex());
         // the mode labels are hidden (blank) strings: the new mode shows when the screen opens again
         fragment(main, IndexFragment.class).modelButton.performClick();
         ModelActivity again = open(main, ModelActivity.class).get();

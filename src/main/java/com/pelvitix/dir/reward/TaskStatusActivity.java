@@ -47,34 +47,6 @@ import java.io.File;
 public class TaskStatusActivity extends BaseActivity {
 
     /**
-     * These static helpers give anonymous listeners access to instance members through an explicit
-     * activity reference.
-     */
-    public static void finishWithResult(TaskStatusActivity activity) {
-        activity.setResultFinished();
-    }
-
-    public static void refreshStatusOf(TaskStatusActivity activity, boolean clicked) {
-        activity.refreshStatus(clicked);
-    }
-
-    public static boolean setLayoutReady(TaskStatusActivity activity, boolean ready) {
-        activity.layoutReady = ready;
-        return activity.layoutReady;
-    }
-
-    public static boolean setReported(TaskStatusActivity activity, boolean reported) {
-        activity.reported = reported;
-        return activity.reported;
-    }
-
-
-    public static boolean isRewardEarned(TaskStatusActivity activity) {
-        return activity.rewardEarned;
-    }
-
-
-    /**
      * Seconds from Speed.getElapsedSeconds that must be reached while an installed package is
      * known before the task counts as done.
      */
@@ -94,7 +66,7 @@ public class TaskStatusActivity extends BaseActivity {
 
 
     public final void resetHandIcon() {
-        GifImageView hand_gif = (GifImageView) findViewById(R.id.ic_handle);
+        GifImageView hand_gif = findViewById(R.id.ic_handle);
         hand_gif.setImageResource(R.mipmap.ic_dfz_handel_htjcp_static);
 
     }
@@ -149,18 +121,18 @@ public class TaskStatusActivity extends BaseActivity {
 
     public final void refreshStatus(boolean clicked) {
 
-        TextView status1 = (TextView) findViewById(R.id.status_1);
-        TextView status2 = (TextView) findViewById(R.id.status_2);
-        TextView status3 = (TextView) findViewById(R.id.status_3);
-        TextView btn_permission = (TextView) findViewById(R.id.btn_permission);
+        TextView status1 = findViewById(R.id.status_1);
+        TextView status2 = findViewById(R.id.status_2);
+        TextView status3 = findViewById(R.id.status_3);
+        TextView btn_permission = findViewById(R.id.btn_permission);
 
         //Step: 1-> check status 2->set status
         int status = checkStatus();
 
         // Counts the steps still open; for example, status 1 leaves 2. At status 3 this text is
         // replaced by finishButtonText.
-        int invitePerson = 3 - status;
-        btn_permission.setText(ChannelHelper.fromHtml(String.format(StringsHolder.getInstance().getStrings().getTask_step6(), invitePerson)));
+        int stepsLeft = 3 - status;
+        btn_permission.setText(ChannelHelper.fromHtml(String.format(StringsHolder.getInstance().getStrings().getTask_step6(), stepsLeft)));
 
         // The old icon is removed before the switch. Status 3 adds none, so a finished task shows
         // no floating status icon.
@@ -220,18 +192,18 @@ public class TaskStatusActivity extends BaseActivity {
             if (!reported) {
                 EventReporter.getInstance().report("13");
                 ConsentHelper.log("TaskStatusActivity","上报任务完成：");
-                setReported(TaskStatusActivity.this, true);
+                reported = true;
                 UserManager.getInstance().fetchReward("0", "1", new RequestCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         RewardManager.getInstance().reset();
-                        finishWithResult(TaskStatusActivity.this);
+                        setResultFinished();
                         finish();
                     }
 
                     @Override
                     public void onFailure(int i, String s) {
-                        setReported(TaskStatusActivity.this, false);
+                        reported = false;
                     }
                 });
             }
@@ -358,7 +330,7 @@ public class TaskStatusActivity extends BaseActivity {
         }
 
         installedPackage = RewardManager.getInstance().getInstalledPackage();
-        boolean isPlayed = RewardManager.getInstance().isPlayingVideo();
+        boolean isPlayed = RewardManager.getInstance().isVideoPlayed();
         // For example, with an installed package, 14 seconds gives 2 and 15 seconds gives 3.
         int second = Speed.getInstance().getElapsedSeconds();
         File file = RewardManager.getInstance().getDownloadedFile();
@@ -431,7 +403,7 @@ public class TaskStatusActivity extends BaseActivity {
         ((TextView) (findViewById(R.id.tv_step4))).setText(StringsHolder.getInstance().getStrings().getTask_step4());
         ((TextView) (findViewById(R.id.tv_step5))).setText(StringsHolder.getInstance().getStrings().getTask_step5());
 
-        TitleView titleView = (TitleView) findViewById(R.id.title_bar);
+        TitleView titleView = findViewById(R.id.title_bar);
         titleView.setTitle(StringsHolder.getInstance().getStrings().getTask_title2());
         titleView.setStatusBarLightStyle(false);
         titleView.setTitleListener(new TitleView.TitleListener() {
@@ -439,8 +411,8 @@ public class TaskStatusActivity extends BaseActivity {
             public void onBackClick() {
                 // Result 101 is set only if this instance reached status 3. Otherwise TaskActivity
                 // stays open after this screen closes.
-                if (isRewardEarned(TaskStatusActivity.this)) {
-                    finishWithResult(TaskStatusActivity.this);
+                if (rewardEarned) {
+                    setResultFinished();
                 }
                 finish();
             }
@@ -451,7 +423,7 @@ public class TaskStatusActivity extends BaseActivity {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshStatusOf(TaskStatusActivity.this, true);
+                refreshStatus(true);
             }
         };
 
@@ -466,9 +438,9 @@ public class TaskStatusActivity extends BaseActivity {
         status1.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                setLayoutReady(TaskStatusActivity.this, true);
+                layoutReady = true;
                 findViewById(R.id.status_1).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                refreshStatusOf(TaskStatusActivity.this, false);
+                refreshStatus(false);
             }
         });
 
@@ -482,7 +454,7 @@ public class TaskStatusActivity extends BaseActivity {
                 int[] location = new int[2];
                 view.getLocationInWindow(location);
 
-                GifImageView imageView = (GifImageView) findViewById(R.id.ic_handle);
+                GifImageView imageView = findViewById(R.id.ic_handle);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setSize(DensityUtil.getInstance().dpToPx(60.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
                 imageView.setAdjustViewBounds(true);

@@ -19,11 +19,9 @@ import app.util.StringsHolder;
 import com.fungis.hobby.vintner.R;
 import com.pelvitix.dir.Speed;
 import com.pelvitix.dir.games.adapter.GameModelsAdapter;
-import com.pelvitix.dir.games.bean.GameInfo;
 import com.pelvitix.dir.widget.LoadingView;
 import com.pelvitix.dir.widget.TitleView;
 
-import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -34,7 +32,7 @@ import java.util.Observer;
 public class ModelActivity extends BaseActivity<ActivityPresenter> implements Observer {
 
     /**
-     * Slot 0 and slot 1 match Speed line index 0 and 1.
+     * Slot 0 and slot 1 match Speed mode index 0 and 1.
      */
     public View[] buttons = new View[2];
 
@@ -75,7 +73,7 @@ public class ModelActivity extends BaseActivity<ActivityPresenter> implements Ob
         // Reload the list when the selected games have changed
         if (o instanceof ObservableNotifier){
             if (arg != null && arg instanceof String){
-                if ("application".equals((String) arg)){
+                if ("application".equals(arg)){
                     refreshModels();
                 }
             }
@@ -140,14 +138,13 @@ public class ModelActivity extends BaseActivity<ActivityPresenter> implements Ob
         buttons[0].setOnClickListener(clickListener);
         buttons[1].setOnClickListener(clickListener);
         findViewById(R.id.btn_submit).setOnClickListener(clickListener);
-        // getLineIndex must return 0 or 1, otherwise this index is out of the array's bounds.
-        buttons[Speed.getInstance().getLineIndex()].setSelected(true);
+        // getModeIndex must return 0 or 1, otherwise this index is out of the array's bounds.
+        buttons[Speed.getInstance().getModeIndex()].setSelected(true);
     }
 
     public final void refreshModels(){
         if (adapter != null){
-            List<GameInfo> gameInfos = GameManager.getInstance().getGames();
-            adapter.setList(gameInfos);
+            adapter.setList(GameManager.getInstance().getGames());
         }
     }
 
@@ -159,11 +156,11 @@ public class ModelActivity extends BaseActivity<ActivityPresenter> implements Ob
         if (model == 0){
             buttons[1].setSelected(false);
             buttons[0].setSelected(true);
-            Speed.getInstance().setLineIndex(0);
+            Speed.getInstance().setModeIndex(0);
         }else {
             buttons[0].setSelected(false);
             buttons[1].setSelected(true);
-            Speed.getInstance().setLineIndex(1);
+            Speed.getInstance().setModeIndex(1);
         }
         Speed.getInstance().postToObservers("speed_changed");
         finish();
