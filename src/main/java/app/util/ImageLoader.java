@@ -60,7 +60,7 @@ public class ImageLoader {
         loadImage(null, imageView, url, R.mipmap.ic_vgz_default_cwbxo_circle);
     }
 
-    public void loadImageWithSize(Context ctx, ImageView imageView, Object url, int placeholderId, int errorId, boolean isCircle) {
+    public void loadImageWithPlaceholders(Context ctx, ImageView imageView, Object url, int placeholderId, int errorId, boolean isCircle) {
         // Unlike loadImage, a null url returns early here.
         if (imageView == null || url == null) {
             return;
@@ -84,22 +84,22 @@ public class ImageLoader {
     }
 
     public void loadCoverInContext(Context ctx, ImageView imageView, Object url, int errorId, boolean isCircle) {
-        loadImageWithSize(ctx, imageView, url, R.mipmap.ic_dop_default_remav_cover, errorId, isCircle);
+        loadImageWithPlaceholders(ctx, imageView, url, R.mipmap.ic_dop_default_remav_cover, errorId, isCircle);
     }
 
     /**
-     * Goes through loadCoverFlag, loadCoverWithPlaceholder and loadCoverInContext with a null
-     * context to loadImageWithSize, which then uses the view's context.
+     * Goes through loadCover, loadCoverWithPlaceholder and loadCoverInContext with a null
+     * context to loadImageWithPlaceholders, which then uses the view's context.
      */
     public void loadCover(ImageView imageView, Object url) {
-        loadCoverFlag(imageView, url, false);
+        loadCover(imageView, url, false);
     }
 
     public void loadCoverWithPlaceholder(ImageView imageView, Object url, int errorId, boolean isCircle) {
         loadCoverInContext(null, imageView, url, errorId, isCircle);
     }
 
-    public void loadCoverFlag(ImageView imageView, Object url, boolean isCircle) {
+    public void loadCover(ImageView imageView, Object url, boolean isCircle) {
         loadCoverWithPlaceholder(imageView, url, R.mipmap.ic_dop_default_remav_cover, isCircle);
     }
 

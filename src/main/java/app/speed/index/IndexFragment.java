@@ -720,13 +720,10 @@ public class IndexFragment extends BaseFragment implements Observer, View.OnClic
                 gold1.setOnClickListener(IndexFragment.this);
                 gold2.setOnClickListener(IndexFragment.this);
 
-                View g1 = findView(R.id.gold1);
-                View g2 = findView(R.id.gold2);
-
                 gold1Animation = createLoopAnimation();
                 gold2Animation = createLoopAnimation();
-                g1.startAnimation(gold1Animation);
-                g2.startAnimation(gold2Animation);
+                findView(R.id.gold1).startAnimation(gold1Animation);
+                findView(R.id.gold2).startAnimation(gold2Animation);
             }
         });
     }
