@@ -18,7 +18,7 @@ public class BasePresenter {
 
     public CompositeSubscription subscription;
     public ResultCallback view;
-    public boolean loaded = false;
+    public boolean loading = false;
 
     public static boolean loginRequired=false;
     public static boolean networkAvailable=false;
@@ -66,11 +66,11 @@ public class BasePresenter {
         return parMap;
     }
 
-	public boolean isLoaded() {
-		return loaded;
+	public boolean isLoading() {
+		return loading;
 	}
 
-	public void setLoaded(boolean loaded) {
-		this.loaded = loaded;
+	public void setLoading(boolean loading) {
+		this.loading = loading;
 	}
 }

@@ -293,7 +293,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
         // On return, a refresh spinner still running while the presenter reports no load under way
         // is stopped.
         if (null != refreshLayout && refreshLayout.isRefreshing()) {
-            if (null != presenter && !presenter.isLoaded()) {
+            if (null != presenter && !presenter.isLoading()) {
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -308,7 +308,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
     public void onLazyLoad() {
         super.onLazyLoad();
         // A request goes out only while the presenter reports no load under way.
-        if (null != presenter && !presenter.isLoaded()) {
+        if (null != presenter && !presenter.isLoading()) {
             presenter.loadData("");
         }
     }

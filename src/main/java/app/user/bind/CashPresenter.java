@@ -33,11 +33,11 @@ public class CashPresenter extends BasePresenter {
      */
     public void loadCashIndex(final String moneyId, final String money) {
 
-        if (loaded) {
+        if (loading) {
             return;
         }
         // Cleared in every terminal callback below, so the next call can go out again.
-        loaded = true;
+        loading = true;
 
         Map<String, String> params = getParams();
         if (!TextUtils.isEmpty(moneyId)) {
@@ -52,12 +52,12 @@ public class CashPresenter extends BasePresenter {
 
                     @Override
                     public void onCompleted() {
-                        loaded = false;
+                        loading = false;
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        loaded = false;
+                        loading = false;
 
                         // Transport failures report code 3, while a missing body or missing data
                         // reports 2.
@@ -68,7 +68,7 @@ public class CashPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(ResultInfo<CashIndexBean> result) {
-                        loaded = false;
+                        loading = false;
 
                         if (null != result) {
                             if (1 == result.getCode()) {

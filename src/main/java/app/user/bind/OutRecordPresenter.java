@@ -34,10 +34,10 @@ public class OutRecordPresenter extends BasePresenter {
     }
 
     public void loadOutRecords() {
-        if (loaded) {
+        if (loading) {
             return;
         }
-        loaded = true;
+        loading = true;
 
         Map<String, String> params = getParams();
         addSubscription(ApiClient.getInstance().request(ApiConfig.getInstance().getOutRecordUrl(), (new TypeToken<ResultInfo<ResultList<OutRecordBean>>>() {
@@ -51,7 +51,7 @@ public class OutRecordPresenter extends BasePresenter {
             public void call(ResultInfo<ResultList<OutRecordBean>> result) {
                 // Reset before the view check, so a detached view does not leave later loads
                 // blocked.
-                loaded = false;
+                loading = false;
 
                 if (null == view) {
                     return;
@@ -78,7 +78,7 @@ public class OutRecordPresenter extends BasePresenter {
             @Override
             public void call(Throwable throwable) {
                 // A failed request ends the load too, so the spinner stops and a retry can send.
-                loaded = false;
+                loading = false;
                 if (null != view) {
                     ((OutRecordView) view).onLoadFailed(-1, "网络请求失败，请稍后再试~");
                 }

@@ -31,10 +31,10 @@ public class WxBindPresenter extends BasePresenter {
      * result callback below.
      */
     public void bindAccount(final JSONObject json) {
-        if (loaded) {
+        if (loading) {
             return;
         }
-        loaded = true;
+        loading = true;
         Map<String, String> params = getParams();
         // The whole WeChat profile JSON is sent as bytes in the platform default charset, so the
         // nickname and avatar fields reach the server too.
@@ -49,7 +49,7 @@ public class WxBindPresenter extends BasePresenter {
                     public void call(ResultInfo<JsonObject> info) {
                         // The flag is reset before the view check, so a detached view still allows
                         // the next bind.
-                        loaded = false;
+                        loading = false;
                         if (view != null) {
                             if (info != null) {
                                 // Only code 1 counts as success. Any other code goes to

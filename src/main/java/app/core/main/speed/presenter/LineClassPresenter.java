@@ -18,7 +18,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import ui.base.BasePresenter;
 
 /**
- * Loads the line tabs of the line page. loaded is true while a load runs, as in the other
+ * Loads the line tabs of the line page. loading is true while a load runs, as in the other
  * presenters, so a call meanwhile is dropped and pull and retry reload at any other time.
  */
 public class LineClassPresenter extends BasePresenter {
@@ -30,10 +30,10 @@ public class LineClassPresenter extends BasePresenter {
      * type is sent as "type" when given; the page asks with "" for all lines.
      */
     public void loadData(String type) {
-        if (loaded) {
+        if (loading) {
             return;
         }
-        loaded = true;
+        loading = true;
         if (view != null) {
             ((LineClassView) view).showLoading();
         }
@@ -50,12 +50,12 @@ public class LineClassPresenter extends BasePresenter {
 
                     @Override
                     public void onCompleted() {
-                        loaded = false;
+                        loading = false;
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        loaded = false;
+                        loading = false;
                         if (view != null) {
                             ((LineClassView) view).showError(1, throwable.getMessage());
                         }
@@ -63,7 +63,7 @@ public class LineClassPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(ResultInfo<ResultList<TabInfo>> result) {
-                        loaded = false;
+                        loading = false;
                         if (view == null) {
                             return;
                         }

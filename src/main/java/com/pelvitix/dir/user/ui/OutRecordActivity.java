@@ -93,8 +93,8 @@ public class OutRecordActivity extends BaseActivity<OutRecordPresenter> implemen
                 if (loadingView != null) loadingView.showLoading();
             }
         }
-        // A request is sent only while the presenter reports it has not yet loaded.
-        if (presenter != null && !presenter.isLoaded()) {
+        // A request is sent only while the presenter reports no load under way.
+        if (presenter != null && !presenter.isLoading()) {
             presenter.loadOutRecords();
         }
     }
