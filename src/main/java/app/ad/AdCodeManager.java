@@ -57,7 +57,7 @@ public class AdCodeManager {
     /**
      * The feed (stream) ad position; null when the config has none.
      */
-    public PostConfig getPostConfig() {
+    public PostConfig getStreamConfig() {
         AdvPostConfig config = getAdCodeConfig();
         return config == null ? null : first(config.getAd_stream());
     }
@@ -68,7 +68,7 @@ public class AdCodeManager {
     }
 
     public String getExpressCode() {
-        PostConfig config = getPostConfig();
+        PostConfig config = getStreamConfig();
         return config == null ? null : config.getAd_code();
     }
 }

@@ -88,7 +88,7 @@ public class MineFragment extends BaseFragment {
         // container.
         if(adView==null&&findView(R.id.express_view)!=null) {
             adView=(ExpressStreamView)findView(R.id.express_view);
-            PostConfig loadConf = AdCodeManager.getInstance().getPostConfig();
+            PostConfig loadConf = AdCodeManager.getInstance().getStreamConfig();
             // adView is already assigned at this point. A null config therefore means no later
             // attempt to load the ad.
             if (loadConf != null) {

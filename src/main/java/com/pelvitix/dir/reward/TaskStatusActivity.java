@@ -283,9 +283,6 @@ public class TaskStatusActivity extends BaseActivity {
                     @Override
                     public void onReward(AdResult adResult) {
                         MessageHelper.getInstance().hideLoading();
-                        if (null != adResult) {
-                            TextUtils.isEmpty(adResult.getToken());
-                        }
                     }
 
                     @Override
