@@ -163,7 +163,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
 
     @Override
     public void initEvents() {
-        RecyclerView tabLayout = (RecyclerView) findView(R.id.tab_layout);
+        RecyclerView tabLayout = findView(R.id.tab_layout);
         tabLayout.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         tabAdapter = new LineTabAdapter(null);
         tabAdapter.setOnItemClickListener(new OnItemClickListener() {
@@ -184,14 +184,14 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
         });
         tabLayout.setAdapter(tabAdapter);
 
-        refreshLayout = (SwipeRefreshLayout) findView(R.id.swiper_layout);
+        refreshLayout = findView(R.id.swiper_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 onLazyLoad();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        RecyclerView recyclerView = findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
         lineAdapter = new GameLineAdapter(null);
@@ -275,7 +275,7 @@ public class LineClassFragment extends BaseFragment<LineClassPresenter> implemen
     public void initData() {
         presenter = new LineClassPresenter();
         presenter.setView(this);
-        TitleView titleView = (TitleView) findView(R.id.title_bar);
+        TitleView titleView = findView(R.id.title_bar);
         titleView.setTitle(StringsHolder.getInstance().getStrings().getLine_title());
         titleView.setStatusBarLightStyle(false);
         titleView.setTitleListener(new TitleView.TitleListener() {
