@@ -80,8 +80,8 @@ public abstract class BaseFragment<M extends BasePresenter> extends Fragment {
     }
 
     /**
-     * Returns null before the view is created or after it is destroyed. The view type is not checked, so
-     * a wrong T fails only where the result is assigned.
+     * Returns null before the view is created or after it is destroyed. The view type is not
+     * checked, so a wrong T fails only where the result is assigned.
      */
     public final <T extends View> T findView(@IdRes int resId){
         return getView() != null ? getView().findViewById(resId) : null;
